@@ -1,0 +1,7 @@
+package com.quadevel.jsedu.bus;
+
+/**
+ * Has no members.
+ */
+public class VideoBus1 {
+}

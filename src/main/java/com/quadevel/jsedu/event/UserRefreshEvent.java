@@ -1,0 +1,8 @@
+package com.quadevel.jsedu.event;
+
+/**
+ * Empty marker event; receiving it is the whole signal to refresh.
+ */
+public class UserRefreshEvent {
+    public UserRefreshEvent(){}
+}
