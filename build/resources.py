@@ -1,14 +1,14 @@
 #!/usr/bin/env python3
 """Links the app's resources with Debian's aapt (v1) the way the Android build would.
 
-Run by Maven in generate-sources: unpacks the AARs that Maven copied, rewrites their resources into the older syntax aapt v1
+Run by Maven in generate-sources, with the build directory as its argument: unpacks the AARs that Maven copied, rewrites their resources into the older syntax aapt v1
 reads, unzips each AAR's classes into target/classes, makes R.java for the app and every AAR package
 (androidx.cardview aside: src/main/java holds its R), and writes Robolectric's test_config.properties.
 """
-import glob, os, re, subprocess, zipfile
+import glob, os, re, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(ROOT, "target")
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, "target")
 GEN = os.path.join(TARGET, "generated-sources", "r")
 CLASSES = os.path.join(TARGET, "classes")
 MANIFEST = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")

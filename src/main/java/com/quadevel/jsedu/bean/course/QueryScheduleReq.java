@@ -1,0 +1,5 @@
+package com.quadevel.jsedu.bean.course;
+
+public class QueryScheduleReq {
+    public String stuId;
+}

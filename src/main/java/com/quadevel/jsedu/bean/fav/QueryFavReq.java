@@ -1,0 +1,5 @@
+package com.quadevel.jsedu.bean.fav;
+
+public class QueryFavReq {
+    public String stuId;
+}

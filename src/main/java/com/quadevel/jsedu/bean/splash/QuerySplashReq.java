@@ -1,0 +1,5 @@
+package com.quadevel.jsedu.bean.splash;
+
+public class QuerySplashReq {
+    public String isActive;
+}

@@ -1,0 +1,5 @@
+package com.quadevel.jsedu.bean.splash;
+
+public class Splash {
+    public String fileUrl;
+}
