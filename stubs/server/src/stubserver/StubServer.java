@@ -56,6 +56,15 @@ public final class StubServer {
     private static void registerFeatures(StubServer s) {
         SplashApi.register(s);
         UserApi.register(s);
+        StudentApi.register(s);
+        VipApi.register(s);
+        GrowCircleApi.register(s);
+        FaultApi.register(s);
+        FavApi.register(s);
+        TargetApi.register(s);
+        CourseTableApi.register(s);
+        ScoreApi.register(s);
+        TimeModelApi.register(s);
     }
 
     private StubServer(int port) throws IOException {

@@ -32,6 +32,13 @@ import java.util.List;
  * */
 public class CourseSelectActivity extends BaseActivity {
 
+    private static final String[] COURSE_NAMES = {"语文", "数学", "英语", "物理", "化学", "生物", "政治", "历史", "地理", "音乐", "美术", "其他"};
+    private static final int[] COURSE_ICONS = {R.drawable.course_yuwen_selector, R.drawable.course_shuxue_selector,
+            R.drawable.course_yingyu_selector, R.drawable.course_wuli_selector, R.drawable.course_huaxue_selector,
+            R.drawable.course_shengwu_selector, R.drawable.course_zhengzhi_selector, R.drawable.course_lishi_selector,
+            R.drawable.course_dili_selector, R.drawable.course_yinyue_selector, R.drawable.course_meishu_selector,
+            R.drawable.course_qita_selector};
+
     private CourseAdapter courseAdapter = null;
     private String stuId;
     private boolean needBack;
@@ -147,8 +154,12 @@ public class CourseSelectActivity extends BaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new ItemDividerDecoration(2,getResources().getColor(R.color.gray_color_999),1));
         List<IconItem> datas = new ArrayList<>();
-        // The adapter starts with an empty item list, so getItemCount returns 0 until items are
-        // supplied.
+        for (int i = 0; i < COURSE_NAMES.length; i++) {
+            IconItem item = new IconItem();
+            item.name = COURSE_NAMES[i];
+            item.resourceId = COURSE_ICONS[i];
+            datas.add(item);
+        }
         courseAdapter = new CourseAdapter(datas);
         recyclerView.setAdapter(courseAdapter);
     }

@@ -56,7 +56,7 @@ public class CourseTableAddActivity extends BaseActivity {
         loadData();
     }
 
-    private void loadData() {
+    protected void loadData() {
         // The list starts from the default items, including the blank cells that carry the add
         // slots.
         courseTableItemList = CouseTableBus.getDefCourseTableItems();
@@ -240,7 +240,7 @@ public class CourseTableAddActivity extends BaseActivity {
     /**
      * 去掉不需要展示的item
      */
-    private void removeAddItems() {
+    protected void removeAddItems() {
         List<CourseTableItem> removedItems = new ArrayList<>();
         for (CourseTableItem courseTableItem : courseTableItemList) {
             if (StringUtils.isEmpty(courseTableItem.getCourseName())) {
@@ -253,7 +253,7 @@ public class CourseTableAddActivity extends BaseActivity {
     /**
      * 展示课程表
      */
-    private void showCourseTable(List<CourseTableItem> courseTableItemList) {
+    protected void showCourseTable(List<CourseTableItem> courseTableItemList) {
         // An empty list returns early, so the columns keep whatever they showed before.
         if (CollectionUtils.isEmpty(courseTableItemList)) {
             return;

@@ -508,6 +508,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                 try {
                     if (result.is_success) {
                         progressBarFragment.dismiss();
+                        stopCombineTimer();
 
                         // String concatenation turns a null data value into the text "null" rather
                         // than null, so the share check on videoPath still passes.

@@ -218,10 +218,12 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
             @Override
             public void onItemRemove(String path) {
                 // Only server-side images, identified by an "http" prefix, are recorded for
-                // deletion; removing a freshly picked local file needs no server action.
+                // deletion; a removed freshly picked local file is just no longer uploaded.
                 if (path.startsWith("http")) {
                     String fileName = StringUtils.getFileNameByUrl(path);
                     deleteFiles.add(fileName);
+                } else {
+                    fileNameList.remove(path);
                 }
             }
         });
@@ -349,6 +351,12 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
     }
 
     public void clickShowSubject(View view) {
+        // With no subject yet the tag panel has nothing to pick and no add tag, so the subject
+        // editor opens instead; its ScoreSubjectListEvent reloads the tags here.
+        if (CollectionUtils.isEmpty(subjectList)) {
+            startActivity(new Intent(this, ScoreSubjectActivity.class));
+            return;
+        }
         String subjectStr = subjectTv.getText().toString();
         subjectLayout.setVisibility(View.VISIBLE);
         ImmUtil.hideImm(subjectLayout, ScoreUploadActivity.this);

@@ -234,6 +234,7 @@ public class TargetSaveActivity extends BaseActivity {
                     // Tells listening screens to reload their target lists before this screen
                     // closes; a rejected save leaves the screen open so the input is kept.
                     EventBus.getDefault().post(new TargetRefreshEvent());
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showToast("保存失败");
@@ -256,11 +257,14 @@ public class TargetSaveActivity extends BaseActivity {
     private void updateTarget(StuTarget stuTarget) {
         // The id is set only on the update path, so an add request carries no targetId.
         stuTarget.targetId = targetId;
+        // The state is not edited here: sent as null, the stored one (e.g. finished) is kept.
+        stuTarget.state = null;
         TargetRequest.updateTarget(stuTarget, new BaseRequest.ICallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult data) {
                 if (data.is_success) {
                     EventBus.getDefault().post(new TargetRefreshEvent());
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showToast("保存失败");

@@ -88,6 +88,11 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(BaseResult data) {
                 closeDialog();
+                // A code the server refuses stops here, before the phone is bound.
+                if (!data.is_success) {
+                    showToast("验证码错误");
+                    return;
+                }
                 // The verified number is remembered, but binding below reads the phone field
                 // again, so an edit made during the request is what gets bound.
                 currPhoneNumber = mobilePhoneNumber;

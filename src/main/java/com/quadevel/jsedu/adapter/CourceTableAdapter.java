@@ -2,12 +2,13 @@ package com.quadevel.jsedu.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.quadevel.jsedu.R;
 import com.quadevel.jsedu.pojo.CourseTable;
 
 import java.util.List;
 
 /**
- * Binds nothing per row; rows show only what the layout itself holds.
+ * One card per course table, showing its name.
  */
 public class CourceTableAdapter extends BaseQuickAdapter<CourseTable, BaseViewHolder> {
     public CourceTableAdapter(int layoutResId, List<CourseTable> data) {
@@ -20,6 +21,6 @@ public class CourceTableAdapter extends BaseQuickAdapter<CourseTable, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder holder, CourseTable table) {
-
+        holder.setText(R.id.tableNameTv, table.getTableName());
     }
 }

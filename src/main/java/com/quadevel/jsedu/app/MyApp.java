@@ -2,6 +2,8 @@ package com.quadevel.jsedu.app;
 
 import android.app.Application;
 
+import com.quadevel.jsedu.greendao.DaoMaster;
+import com.quadevel.jsedu.greendao.DaoSession;
 import com.quadevel.jsedu.pojo.User;
 
 import java.util.List;
@@ -20,6 +22,7 @@ public class MyApp extends Application {
     public String stuPhoneUrl;
     public List<String> courseNames;
     public boolean isVip;
+    private DaoSession daoSession;
 
     public static MyApp getInstance() {
         return instance;
@@ -29,5 +32,11 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The local course-table cache (greenDAO).
+        daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "jsedu.db").getWritableDb()).newSession();
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
     }
 }

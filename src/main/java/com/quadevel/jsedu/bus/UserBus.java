@@ -67,7 +67,7 @@ public class UserBus {
      * Binds WeChat profile data to a phone number; an empty number returns quietly like phone
      * login.
      */
-    public static void wxUserBind(final String phoneNum, String photoUrl, String nickName, String openid, int sex, String city,
+    public static void wxUserBind(final String phoneNum, String photoUrl, String nickName, String openid, Integer sex, String city,
                                   final BaseActivity context, final OnLoginListener onLoginListener) {
         if (StringUtils.isEmpty(phoneNum)) {
             context.closeDialog();

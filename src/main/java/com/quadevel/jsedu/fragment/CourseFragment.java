@@ -12,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quadevel.jsedu.R;
-import com.quadevel.jsedu.activity.CourseTableDetailActivity;
+import com.quadevel.jsedu.activity.CourseTableAddActivity;
+import com.quadevel.jsedu.activity.CourseTableEditHActivity;
 import com.quadevel.jsedu.adapter.CourseItemAdapter;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.bean.BaseListResult;
@@ -175,7 +176,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, CourseTableDetailActivity.class);
+                Intent intent = new Intent(mContext, CourseTableAddActivity.class);
                 startActivity(intent);
             }
         });
@@ -196,13 +197,13 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         Intent intent = null;
         switch (v.getId()){
             case R.id.btnTitleAdd:
-                intent = new Intent(mContext, CourseTableDetailActivity.class);
+                intent = new Intent(mContext, CourseTableAddActivity.class);
                 break;
             case R.id.btnTitleEdit:
                 // No table loaded means no edit screen opens.
                 if(currCourseTable==null)break;
-                intent = new Intent(mContext, CourseTableDetailActivity.class);
-                intent.putExtra("tableId",currCourseTable.tableId);
+                intent = new Intent(mContext, CourseTableEditHActivity.class);
+                intent.putExtra("table_id",currCourseTable.tableId);
                 intent.putExtra("tableName",currCourseTable.tableName);
                 break;
             case R.id.titleText:

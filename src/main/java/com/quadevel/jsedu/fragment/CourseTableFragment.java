@@ -29,6 +29,8 @@ import com.quadevel.jsedu.event.CourseTableSaveEvent;
 import com.quadevel.jsedu.event.CurrStuChangeEvent;
 import com.quadevel.jsedu.fragment.dialog.ContentEditFragment;
 import com.quadevel.jsedu.greendao.CourseTableDao;
+import com.quadevel.jsedu.greendao.CourseTableItemDao;
+import com.quadevel.jsedu.greendao.DaoSession;
 import com.quadevel.jsedu.pojo.CourseTable;
 import com.quadevel.jsedu.pojo.CourseTableItem;
 import com.quadevel.jsedu.request.BaseRequest;
@@ -247,13 +249,13 @@ public class CourseTableFragment extends BaseFragment implements View.OnClickLis
         CourseTableRequest.queryCourseTables(req, new BaseRequest.ICallBack<BaseListResult<CourseTable>>() {
             @Override
             public void onSuccess(BaseListResult<CourseTable> result) {
-                // A non-empty server list first removes every locally stored table for this
-                // student and then becomes the shown list. Nothing is written back to the local
-                // store here.
+                // The server's answer replaces every locally stored table for this student. A
+                // non-empty list is stored locally and becomes the shown list.
+                MyApp.getInstance().getDaoSession().getCourseTableDao().queryBuilder()
+                        .where(CourseTableDao.Properties.StuId.eq(MyApp.getInstance().stuId))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
                 if (!CollectionUtils.isEmpty(result.dataList)) {
-                    MyApp.getInstance().getDaoSession().getCourseTableDao().queryBuilder()
-                            .where(CourseTableDao.Properties.StuId.eq(MyApp.getInstance().stuId))
-                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                    saveLocalCourseTables(result.dataList);
                     showCourseTable(result.dataList);
                 } else {
                     // An empty server list gives a single default table built from the default
@@ -274,6 +276,20 @@ public class CourseTableFragment extends BaseFragment implements View.OnClickLis
             public void onFail(String msg) {
             }
         });
+    }
+
+    /**
+     * Stores the tables with their cells locally, for loadCourseTable to show first next time.
+     */
+    private void saveLocalCourseTables(List<CourseTable> tables) {
+        DaoSession daoSession = MyApp.getInstance().getDaoSession();
+        for (CourseTable table : tables) {
+            daoSession.getCourseTableItemDao().queryBuilder()
+                    .where(CourseTableItemDao.Properties.TableId.eq(table.getTableId()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getCourseTableItemDao().insertOrReplaceInTx(table.getCourses());
+        }
+        daoSession.getCourseTableDao().insertOrReplaceInTx(tables);
     }
 
     @Override

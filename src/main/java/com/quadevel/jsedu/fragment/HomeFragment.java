@@ -88,8 +88,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int page_size = 10;
     /**
      * Zero-based page counter. It is 0 for the first load, which replaces the list. It only grows
-     * after a full page, and no code here resets it, so later refreshes append rather than
-     * replace.
+     * after a full page; refreshes reset it to 0 so they replace the list.
      */
     private int page_no = 0;
 
@@ -134,6 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         targetCountTv = view.findViewById(R.id.targetCountTv);
 
         initRecyclerView();
+        showTodayDate();
         // Passing null loads the avatar from MyApp's stuPhoneUrl instead of an event's student.
         loadUserHeader(null);
         loadTargetList();
@@ -191,6 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTargetRefresh(TargetRefreshEvent targetRefreshEvent) {
+        page_no = 0;
         loadTargetList();
     }
 
@@ -206,6 +207,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrStuRefresh(CurrStuChangeEvent currStuChangeEvent) {
         loadTargetCount();
+        page_no = 0;
         loadTargetList();
         loadUserHeader(currStuChangeEvent);
 
@@ -213,12 +215,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Loads the current student's targets and fills each one's planDate and weekDate from
-     * createTime before display. page_no only decides whether to append or replace, because the
-     * request carries no page number.
+     * createTime before display. page_no picks the page asked for, and whether to append or
+     * replace.
      */
     private void loadTargetList() {
         QueryTargetReq stuTarget = new QueryTargetReq();
         stuTarget.stuId = MyApp.getInstance().stuId;
+        stuTarget.page_no = page_no;
+        stuTarget.page_size = page_size;
         TargetRequest.queryTargets(stuTarget, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
             @Override
             public void onSuccess(BaseListResult<StuTarget> response) {
@@ -255,8 +259,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         targetHomeAdapter.setNewInstance(response.dataList);
                     }
-                } else {
-                    // A failed or empty reply clears the list so the empty view shows.
+                } else if (page_no == 0) {
+                    // A failed or empty first page clears the list so the empty view shows; an
+                    // empty later page keeps the rows already loaded.
                     targetHomeAdapter.setNewInstance(Collections.<StuTarget>emptyList());
 
                 }

@@ -1,5 +1,8 @@
 package com.quadevel.jsedu.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.quadevel.jsedu.app.Constants;
 
 import java.io.File;
@@ -51,6 +54,8 @@ public class BaseRequest {
         return new Retrofit.Builder()
                 .baseUrl(Constants.BASE_URL)
                 .client(client)
+                // Replies are handed to the callers on the main thread, as screens update views.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -112,8 +112,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 finish();
             } else if (errCode != 0) {
                 finish();
-            } else {
-                String code = ((SendAuth.Resp) baseResp).code;
             }
         }
     }

@@ -17,6 +17,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.quadevel.jsedu.R;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.bean.BaseListResult;
+import com.quadevel.jsedu.bean.BaseResult;
 import com.quadevel.jsedu.event.FaultFilterEvent;
 import com.quadevel.jsedu.pojo.FaultTag;
 import com.quadevel.jsedu.pojo.QuestionType;
@@ -36,7 +37,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 // 筛选条件
-public class FaultFilterFragment extends BaseDialogFragment implements View.OnClickListener {
+public class FaultFilterFragment extends BaseDialogFragment implements View.OnClickListener, ContentEditFragment.ContentEditListener {
 
     /**
      * Student id comes from the app singleton in onCreateView and is sent with the fault-tag
@@ -160,7 +161,9 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
                             // the add dialog; positions 0 to 2 toggle.
                             if (position == fixReasons.size() - 1) {
                                 // 添加标签
-                                new ContentEditFragment("addFaultTag", "添加标签", "请输入标签名称").show(getFragmentManager(), "add_fault_tag");
+                                ContentEditFragment addFragment = new ContentEditFragment("addFaultTag", "添加标签", "请输入标签名称");
+                                addFragment.setStudentEditListener(FaultFilterFragment.this);
+                                addFragment.show(getFragmentManager(), "add_fault_tag");
                             } else {
                                 TagView tagView = (TagView) reasonTagGroup.getChildAt(position);
 
@@ -231,7 +234,9 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
                         // opens the add dialog.
                         if (position == fixQuesTypes.size() - 1) {
                             // 添加标签
-                            new ContentEditFragment("addQuestionType", "添加题型标签", "请输入题型标签名称").show(getFragmentManager(), "add_fault_tag");
+                            ContentEditFragment addFragment = new ContentEditFragment("addQuestionType", "添加题型标签", "请输入题型标签名称");
+                            addFragment.setStudentEditListener(FaultFilterFragment.this);
+                            addFragment.show(getFragmentManager(), "add_fault_tag");
                         } else {
                             TagView tagView = (TagView) questionTypeGroup.getChildAt(position);
 
@@ -286,6 +291,41 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
                 }
             }
         });
+    }
+
+    /**
+     * A name entered after tapping "+添加" or "+添加题型" is saved for the child, then that group
+     * reloads.
+     */
+    @Override
+    public void onEditSave(String type, String value) {
+        BaseRequest.ICallBack<BaseResult> reload = new BaseRequest.ICallBack<BaseResult>() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                if ("addFaultTag".equals(type)) {
+                    loadReasonTags();
+                } else {
+                    loadQuesTypes();
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        };
+        if ("addFaultTag".equals(type)) {
+            FaultTag tag = new FaultTag();
+            tag.tagName = value;
+            tag.stuId = studentId;
+            tag.phone = MyApp.getInstance().phone;
+            FaultTagRequest.addFaultTag(tag, reload);
+        } else if ("addQuestionType".equals(type)) {
+            QuestionType questionType = new QuestionType();
+            questionType.typeName = value;
+            questionType.stuId = studentId;
+            questionType.phone = MyApp.getInstance().phone;
+            QuestionTypeRequest.addQuestionType(questionType, reload);
+        }
     }
 
     /**

@@ -58,7 +58,7 @@ public class GridSelectFragment extends BaseDialogFragment implements View.OnCli
         recyclerView.setLayoutManager(layoutManager);
         optionSelectAdapter = new OptionSelectAdapter(R.layout.item_table_square, dataList);
         recyclerView.setAdapter(optionSelectAdapter);
-        recyclerView.addItemDecoration(new ItemDividerDecoration(2, R.color.color_divider, 1));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(2, mContext.getResources().getColor(R.color.color_divider), 1));
 
         optionSelectAdapter.setOnItemClickListener(new OptionSelectAdapter.OnItemClickListener() {
             @Override

@@ -343,7 +343,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
         courseTagRecyclerView.setAdapter(courseSelectTagAdapter);
         courseSelectTagAdapter.setOnItemClickListener(new CourseSelectTagAdapter.OnItemClickListener() {
             @Override
-            public void onItemCheckChanged(String courseName) {
+            public void onItemClick(String courseName) {
                 // 查询接口
                 loadScoreDetail();
             }

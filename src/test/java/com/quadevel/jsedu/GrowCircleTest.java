@@ -1,0 +1,259 @@
+package com.quadevel.jsedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quadevel.jsedu.activity.GrowCircleActivity;
+import com.quadevel.jsedu.activity.GrowCircleExportActivity12;
+import com.quadevel.jsedu.activity.ImageListActivity;
+import com.quadevel.jsedu.activity.LocalMusicActivity;
+import com.quadevel.jsedu.activity.ServerMusicActivity;
+import com.quadevel.jsedu.adapter.CircleAudioAdapter;
+import com.quadevel.jsedu.adapter.GrowCircleAdapter;
+import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.pojo.GrowCircle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import stubserver.Store;
+
+/** Issue 11: the growth circle, its music and the video export. */
+public class GrowCircleTest extends AppTestBase {
+    private static final String PHONE = "13800000011";
+    private static final String STU = "stu-grow";
+
+    @Before
+    public void session() {
+        MyApp.getInstance().phone = PHONE;
+        MyApp.getInstance().stuId = STU;
+    }
+
+    @Test
+    public void postsAreAddedListedFilteredAndDeleted() throws Exception {
+        GrowCircleActivity circle = Robolectric.buildActivity(GrowCircleActivity.class).setup().get();
+        addPost(circle, "公园野餐", png("a.png"), png("b.png"));
+        addPost(circle, "学游泳", png("c.png"));
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        GrowCircleAdapter adapter = (GrowCircleAdapter) list.getAdapter();
+        await(() -> adapter.getData().size() == 3);
+        assertTrue(adapter.getData().get(0).isHeader());
+        assertEquals("学游泳", adapter.getData().get(1).title);
+        assertEquals(2, adapter.getData().get(2).fileUrls.size());
+
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime());
+        filter(circle, "2000/01/01", "2000/12/31");
+        await(() -> adapter.getData().isEmpty());
+        filter(circle, today, today);
+        await(() -> adapter.getData().size() == 3);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> adapter.getData().size() == 2);
+        assertEquals(1, server.store.list("growCircles", null).size());
+        assertEquals("公园野餐", adapter.getData().get(1).title);
+    }
+
+    @Test
+    public void localMusicReturnsPathAndDurationInSeconds() {
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+        RecyclerView list = local.findViewById(R.id.rv_music);
+        await(() -> list.getChildCount() == 1);
+        assertEquals("03:05", ((TextView) list.getChildAt(0).findViewById(R.id.tv_duration_time)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
+        assertEquals("/sdcard/Music/song.mp3", shadowOf(local).getResultIntent().getStringExtra("path"));
+        assertEquals("185", shadowOf(local).getResultIntent().getStringExtra("duration"));
+    }
+
+    @Test
+    public void musicIsUploadedReorderedAndRemoved() throws Exception {
+        ServerMusicActivity music = Robolectric.buildActivity(ServerMusicActivity.class).setup().get();
+        RecyclerView list = music.findViewById(R.id.rv_music);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        upload(music, "tone_a.wav");
+        upload(music, "tone_c.wav");
+        await(() -> list.getAdapter().getItemCount() == 4);
+        TextView sort = music.findViewById(R.id.rightTitleText);
+        assertEquals(android.view.View.VISIBLE, sort.getVisibility());
+        List<JsonObject> own = server.store.list("circleAudios", Store.eq("phone", PHONE));
+        assertEquals("3", Store.str(own.get(0), "duration"));
+
+        sort.performClick();
+        java.lang.reflect.Field f = ServerMusicActivity.class.getDeclaredField("customItemTouchHelperCallback");
+        f.setAccessible(true);
+        ((androidx.recyclerview.widget.ItemTouchHelper.Callback) f.get(music)).onMove(list,
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        await(() -> orderOf(own.get(1)) == 1 && orderOf(own.get(0)) == 2);
+
+        sort.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> server.store.list("circleAudios", Store.eq("phone", PHONE)).size() == 1);
+        await(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void exportOfTwoPostsMakesAVideoOnTheServer() throws Exception {
+        ArrayList<GrowCircle> posts = new ArrayList<>();
+        for (String name : new String[]{"p1.png", "p2.png"}) {
+            GrowCircle post = new GrowCircle();
+            post.id = name;
+            post.title = name;
+            Files.copy(png(name).toPath(), server.uploadDir().resolve(name));
+            post.fileUrls = new ArrayList<>(Arrays.asList(server.fileUrl(name)));
+            posts.add(post);
+        }
+        Intent in = new Intent().putParcelableArrayListExtra("dataList", posts);
+        GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, in).setup().get();
+        RecyclerView music = export.findViewById(R.id.musicRecyclerView);
+        CircleAudioAdapter audios = (CircleAudioAdapter) music.getAdapter();
+        await(() -> audios.getData().size() == 2 && music.getChildCount() == 3);
+        music.getChildAt(1).findViewById(R.id.bgItemImg).performClick();
+        ((EditText) export.findViewById(R.id.circleTitleTv)).setText("一起长大");
+
+        export.findViewById(R.id.btnExport).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 8 && server.store.list("circleVideos", null).isEmpty(); i++) {
+            try {
+                await(() -> !server.store.list("circleVideos", null).isEmpty());
+            } catch (AssertionError slow) {
+                // ffmpeg may take longer on a slow machine
+            }
+        }
+        await(() -> export.findViewById(R.id.previewLayout).getVisibility() == android.view.View.VISIBLE);
+        JsonObject video = server.store.list("circleVideos", null).get(0);
+        assertEquals("一起长大", Store.str(video, "title"));
+        String url = Store.str(video, "fileUrl");
+        byte[] mp4 = Files.readAllBytes(server.uploadDir().resolve(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals("ftyp", new String(mp4, 4, 4));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", server.uploadDir().resolve(url.substring(url.lastIndexOf('/') + 1)).toString()).start();
+        double seconds = Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim());
+        assertEquals(8.0, seconds, 0.5); // two pictures, 4 s each (the bar's default)
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------
+
+    /** Fills the post panel, picks the pictures through ImageListActivity and saves. */
+    private static void addPost(GrowCircleActivity circle, String title, File... pictures) {
+        int before = server.store.list("growCircles", null).size();
+        circle.findViewById(R.id.btnAddCircle).performClick();
+        ((EditText) circle.findViewById(R.id.titleEt)).setText(title);
+        circle.clickPickImages(null);
+        Intent request = shadowOf(circle).getNextStartedActivityForResult().intent;
+        ImageListActivity images = Robolectric.buildActivity(ImageListActivity.class, request).setup().get();
+        for (File picture : pictures) {
+            images.clickAddImages(null);
+            Intent pick = shadowOf(images).getNextStartedActivityForResult().intent;
+            shadowOf(images).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        }
+        images.findViewById(R.id.btnTitleRight).performClick();
+        shadowOf(circle).receiveResult(request, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+        circle.findViewById(R.id.btnSaveCircle).performClick();
+        await(() -> server.store.list("growCircles", null).size() == before + 1);
+    }
+
+    private static void filter(GrowCircleActivity circle, String from, String to) {
+        circle.findViewById(R.id.filterTv).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) circle.getSupportFragmentManager().findFragmentByTag("circleFilter");
+        ((TextView) dialog.getDialog().findViewById(R.id.startDatePicker)).setText(from);
+        ((TextView) dialog.getDialog().findViewById(R.id.endDatePicker)).setText(to);
+        dialog.getDialog().findViewById(R.id.btnConfirm).performClick();
+    }
+
+    /** Answers the local-music request with a copy of a seed tone (3 s). */
+    private static void upload(ServerMusicActivity music, String tone) throws Exception {
+        File file = new File(MyApp.getInstance().getCacheDir(), tone);
+        Files.copy(Paths.get("stubs/server/files", tone), file.toPath());
+        int before = server.store.list("circleAudios", null).size();
+        music.clickAddMusic(null);
+        Intent request = shadowOf(music).getNextStartedActivityForResult().intent;
+        shadowOf(music).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("path", file.getAbsolutePath()).putExtra("duration", "3"));
+        await(() -> server.store.list("circleAudios", null).size() == before + 1);
+    }
+
+    private static int orderOf(JsonObject audio) {
+        return Store.intOf(server.store.get("circleAudios", "id", Store.str(audio, "id")), "order_id", 0);
+    }
+
+    private static File png(String name) throws Exception {
+        File f = new File(MyApp.getInstance().getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(name.charAt(0) * 2, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The device's media store with one song of 3 min 5 s. */
+    public static class FakeMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"小星星", "童声", "儿歌", "/sdcard/Music/song.mp3", 185000L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

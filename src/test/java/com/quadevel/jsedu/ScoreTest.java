@@ -1,0 +1,274 @@
+package com.quadevel.jsedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.quadevel.jsedu.activity.ScoreChartActivity;
+import com.quadevel.jsedu.activity.ScoreListActivity;
+import com.quadevel.jsedu.activity.ScoreStatActivity;
+import com.quadevel.jsedu.activity.ScoreSubjectActivity;
+import com.quadevel.jsedu.activity.ScoreUploadActivity;
+import com.quadevel.jsedu.adapter.ScoreAdapter;
+import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.fragment.fav.FavScoreFragment;
+import com.quadevel.jsedu.fragment.stat.ScoreStatFragment;
+import com.quadevel.jsedu.util.DateUtils;
+
+import co.lujun.androidtagview.TagContainerLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+
+import stubserver.Store;
+
+public class ScoreTest extends AppTestBase {
+
+    private static final String STU = "stu-score";
+
+    @Before
+    public void setStudent() {
+        MyApp.getInstance().stuId = STU;
+        MyApp.getInstance().phone = "13800000008";
+    }
+
+    private static void seedSubjects(String json) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stuId", STU);
+        o.addProperty("courseNames", json);
+        server.store.add("scoreSubjects", o, "stuId");
+    }
+
+    private static JsonObject seedScore(String stuId, String name, String subject, String date, String num) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stuId", stuId);
+        o.addProperty("examName", name);
+        o.addProperty("examSubject", subject);
+        o.addProperty("examDate", date);
+        o.addProperty("scoreNum", num);
+        o.addProperty("createTime", date);
+        o.add("fileUrls", new JsonArray());
+        return server.store.add("scores", o, "scoreId");
+    }
+
+    private static List<JsonObject> scores() {
+        return server.store.list("scores", Store.eq("stuId", STU));
+    }
+
+    /** Types into the ContentEditFragment shown under tag and confirms. */
+    private static void editInDialog(FragmentActivity activity, String tag, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        ((TextView) v.findViewById(R.id.nameEt)).setText(text);
+        v.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private static void confirmDialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the footer (add) row of a BRVAH list. */
+    private static void clickFooter(RecyclerView rv) {
+        ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getFooterLayout().getChildAt(0).performClick();
+    }
+
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 480, rv.getMeasuredHeight());
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void subjectEditorStartedFromUploadSetsTheFirstSubjects() {
+        ScoreUploadActivity upload = Robolectric.setupActivity(ScoreUploadActivity.class);
+        upload.clickShowSubject(null);
+        Intent next = shadowOf(upload).getNextStartedActivity();
+        assertEquals(ScoreSubjectActivity.class.getName(), next.getComponent().getClassName());
+
+        ScoreSubjectActivity editor = Robolectric.buildActivity(ScoreSubjectActivity.class, next).setup().get();
+        RecyclerView rv = editor.findViewById(R.id.rv_subject);
+        clickFooter(rv);
+        row(rv, 0).performClick();
+        editInDialog(editor, "scoreSubjectName", "语文");
+        clickFooter(rv);
+        row(rv, 1).performClick();
+        editInDialog(editor, "scoreSubjectName", "数学");
+        clickFooter(rv);
+        editor.findViewById(R.id.rightTitleText).performClick();
+        await(editor::isFinishing);
+
+        assertEquals("[\"语文\",\"数学\"]", Store.str(server.store.get("scoreSubjects", "stuId", STU), "courseNames"));
+        TagContainerLayout tags = upload.findViewById(R.id.tagContainerView);
+        await(() -> tags.getChildCount() == 3);
+        upload.clickShowSubject(null);
+        assertNull(shadowOf(upload).getNextStartedActivity());
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.subjectLayout).getVisibility());
+    }
+
+    @Test
+    public void scoreSheetIsAddedWithAPhotoAndEdited() throws Exception {
+        seedSubjects("[\"语文\",\"数学\"]");
+        ScoreUploadActivity upload = Robolectric.setupActivity(ScoreUploadActivity.class);
+        TagContainerLayout tags = upload.findViewById(R.id.tagContainerView);
+        await(() -> tags.getChildCount() == 3);
+        ((TextView) upload.findViewById(R.id.examNameTv)).setText("期中考试");
+        ((TextView) upload.findViewById(R.id.scoreTv)).setText("95");
+
+        upload.clickSetExamDate(null);
+        DatePicker picker = find(upload.getWindow().getDecorView(), DatePicker.class);
+        picker.updateDate(2026, 2, 15);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) picker.getParent()).getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertEquals("2026/03/15", ((TextView) upload.findViewById(R.id.examDateText)).getText().toString());
+
+        upload.clickShowSubject(null);
+        tags.getChildAt(1).performClick();
+        upload.clickConfirmSubject(null);
+
+        File png = File.createTempFile("score", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        upload.clickChosePic(null);
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertEquals(1, ((RecyclerView) upload.findViewById(R.id.photoRecyclerView)).getAdapter().getItemCount());
+
+        upload.findViewById(R.id.btnTitleRight).performClick();
+        await(upload::isFinishing);
+        JsonObject saved = scores().get(0);
+        assertEquals("期中考试", Store.str(saved, "examName"));
+        assertEquals("数学", Store.str(saved, "examSubject"));
+        assertEquals("2026/03/15", Store.str(saved, "examDate"));
+        assertEquals(1, saved.getAsJsonArray("fileUrls").size());
+
+        Intent edit = new Intent(MyApp.getInstance(), ScoreUploadActivity.class).putExtra("scoreId", Store.str(saved, "scoreId"));
+        ScoreUploadActivity editor = Robolectric.buildActivity(ScoreUploadActivity.class, edit).setup().get();
+        TextView scoreTv = editor.findViewById(R.id.scoreTv);
+        await(() -> "95".equals(scoreTv.getText().toString()));
+        scoreTv.setText("98");
+        editor.findViewById(R.id.btnTitleRight).performClick();
+        await(editor::isFinishing);
+        assertEquals(1, scores().size());
+        assertEquals("98", Store.str(scores().get(0), "scoreNum"));
+        assertEquals(1, scores().get(0).getAsJsonArray("fileUrls").size());
+    }
+
+    @Test
+    public void listPagesAndDeletesScoreSheets() {
+        for (int i = 1; i <= 12; i++) {
+            seedScore(STU, "测验" + i, "语文", String.format("2026/01/%02d", i), "8" + (i % 10));
+        }
+        seedScore("other-stu", "别人的", "语文", "2026/01/20", "60");
+        ScoreListActivity list = Robolectric.setupActivity(ScoreListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        ScoreAdapter adapter = (ScoreAdapter) rv.getAdapter();
+        await(() -> adapter.getData().size() == 10);
+        assertEquals("测验12", adapter.getData().get(0).examName);
+
+        rv.scrollToPosition(adapter.getItemCount() - 1);
+        await(() -> adapter.getData().size() == 12);
+
+        row(rv, 0).performLongClick();
+        confirmDialog();
+        await(() -> adapter.getData().size() == 11);
+        assertEquals(11, scores().size());
+        assertTrue(scores().stream().noneMatch(o -> "测验12".equals(Store.str(o, "examName"))));
+    }
+
+    @Test
+    public void statisticsPageShowsFiguresOfTheEnteredSheets() {
+        String today = DateUtils.formatDate(new Date());
+        seedScore(STU, "一", "语文", today, "80");
+        seedScore(STU, "二", "语文", today, "91");
+        seedScore(STU, "三", "数学", today, "70");
+        seedScore(STU, "旧", "数学", "2020/01/01", "10");
+        Intent intent = new Intent(MyApp.getInstance(), ScoreStatActivity.class).putExtra("index", 2);
+        ScoreStatActivity stat = Robolectric.buildActivity(ScoreStatActivity.class, intent).setup().get();
+        View page = ScoreStatFragment.getInstance().getView();
+        ViewGroup table = page.findViewById(R.id.scoreRv);
+        await(() -> table.getChildCount() == 2);
+
+        View chinese = ((TextView) table.getChildAt(0).findViewById(R.id.subjectTv)).getText().toString().equals("语文")
+                ? table.getChildAt(0) : table.getChildAt(1);
+        assertEquals("91", ((TextView) chinese.findViewById(R.id.maxScoreTv)).getText().toString());
+        assertEquals("80", ((TextView) chinese.findViewById(R.id.minScoreTv)).getText().toString());
+        assertEquals("85.5", ((TextView) chinese.findViewById(R.id.aveScoreTv)).getText().toString());
+        assertEquals("(3次)", ((TextView) page.findViewById(R.id.durationCountTv)).getText().toString());
+        assertEquals(2, ((LineChart) page.findViewById(R.id.lineChart)).getData().getDataSetCount());
+
+        page.findViewById(R.id.btnShare).performClick();
+        assertEquals(ScoreChartActivity.class.getName(), shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void chartScreenDrawsItsCharts() {
+        ScoreChartActivity charts = Robolectric.setupActivity(ScoreChartActivity.class);
+        BarChart bar = charts.findViewById(R.id.barChart);
+        assertEquals(5, bar.getData().getEntryCount());
+        assertNotNull(((RadarChart) charts.findViewById(R.id.radarChart)).getData());
+        assertNull(((LineChart) charts.findViewById(R.id.lineChart)).getData());
+    }
+
+    @Test
+    public void favouredSheetIsListedOnTheFavouritesPage() {
+        String id = Store.str(seedScore(STU, "月考", "语文", "2026/02/01", "88"), "scoreId");
+        seedScore(STU, "周测", "语文", "2026/02/02", "77");
+        Intent edit = new Intent(MyApp.getInstance(), ScoreUploadActivity.class).putExtra("scoreId", id);
+        ScoreUploadActivity upload = Robolectric.buildActivity(ScoreUploadActivity.class, edit).setup().get();
+        View favIcon = upload.findViewById(R.id.favIcon);
+        await(() -> "88".equals(((TextView) upload.findViewById(R.id.scoreTv)).getText().toString()));
+        assertFalse(favIcon.isSelected());
+        upload.clickFav(null);
+        await(favIcon::isSelected);
+
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        FavScoreFragment fav = FavScoreFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fav).commitNow();
+        RecyclerView rv = fav.getView().findViewById(R.id.favRecyclerView);
+        ScoreAdapter adapter = (ScoreAdapter) rv.getAdapter();
+        await(() -> adapter.getData().size() == 1);
+        assertEquals("月考", adapter.getData().get(0).examName);
+    }
+}

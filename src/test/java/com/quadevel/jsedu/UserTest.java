@@ -1,0 +1,202 @@
+package com.quadevel.jsedu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.quadevel.jsedu.activity.AboutActivity;
+import com.quadevel.jsedu.activity.AccountActivity;
+import com.quadevel.jsedu.activity.ContactActivity;
+import com.quadevel.jsedu.activity.LoginActivity;
+import com.quadevel.jsedu.activity.StudentAddActivity;
+import com.quadevel.jsedu.activity.WxLoginActivity;
+import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.bus.UserBus;
+import com.quadevel.jsedu.pojo.User;
+import com.quadevel.jsedu.util.SharedPreferencesUtils;
+import com.quadevel.jsedu.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import stubserver.Store;
+
+/** Issue 4: sign-in and account. */
+public class UserTest extends AppTestBase {
+    private static final String PHONE = "13800000001";
+
+    static String smsCode(String phone) {
+        JsonObject rec = server.store.get("smsCodes", "phone", phone);
+        return rec == null ? null : Store.str(rec, "code");
+    }
+
+    /** Signs in through the app's phone login (UserBus), as LoginActivity does after the code check. */
+    static void signIn(String phone) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        boolean[] done = {false};
+        UserBus.doLoginByPhone(phone, a, new UserBus.OnLoginListener() {
+            @Override
+            public void onLogin(User user) {
+                done[0] = user != null;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** The next activity the given one started (for a result or not). */
+    static Intent next(Activity a) {
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        shadowOf(a).getNextStartedActivityForResult();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Hands a picture to the gallery request the activity just made (PhotoSelectUtil). */
+    static void pickPhoto(Activity a) throws IOException {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = next(a);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Asks for a code, tries a wrong one (refused), then the right one. */
+    private static void enterCodes(Activity a, int phoneId, int codeId, int submitId) {
+        ((TextView) a.findViewById(phoneId)).setText(PHONE);
+        a.findViewById(R.id.smsVerifyBtn).performClick();
+        await(() -> smsCode(PHONE) != null);
+        String code = smsCode(PHONE);
+        TextView codeEt = a.findViewById(codeId);
+        codeEt.setText(code.equals("000000") ? "111111" : "000000");
+        a.findViewById(submitId).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.store.get("users", "phone", PHONE));
+        codeEt.setText(code);
+        a.findViewById(submitId).performClick();
+    }
+
+    @Test
+    public void phoneLoginCreatesAccountAndSession() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        enterCodes(a, R.id.phoneEt, R.id.codeEt, R.id.btnLogin);
+        Intent next = next(a);
+        assertEquals(StudentAddActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFirst", false));
+        assertNotNull(server.store.get("users", "phone", PHONE));
+        assertEquals(PHONE, MyApp.getInstance().phone);
+        assertEquals(PHONE, MyApp.getInstance().user.phone);
+        assertEquals(PHONE, SharedPreferencesUtils.getPhone(a));
+    }
+
+    @Test
+    public void wxProfileBindsToVerifiedPhoneAndSignsInAgain() {
+        User wx = new User();
+        wx.wxOpenid = "wx-openid-1";
+        wx.nickName = "微信昵称";
+        wx.photo = "http://127.0.0.1:8086/files/wx.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class).putExtra("wxInfo", wx);
+        WxLoginActivity a = Robolectric.buildActivity(WxLoginActivity.class, intent).setup().get();
+        enterCodes(a, R.id.smsPhoneEt, R.id.smsVerifyEt, R.id.btnVerifyCode);
+        assertEquals(StudentAddActivity.class.getName(), next(a).getComponent().getClassName());
+        JsonObject user = server.store.get("users", "phone", PHONE);
+        assertEquals("wx-openid-1", Store.str(user, "wxOpenid"));
+        assertEquals(wx.photo, MyApp.getInstance().user.photoUrl);
+
+        // A later WeChat sign-in of the bound profile goes on through the phone login.
+        MyApp.getInstance().phone = null;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-openid-1";
+        entry.onResp(resp);
+        assertEquals(StudentAddActivity.class.getName(), next(entry).getComponent().getClassName());
+        assertEquals(PHONE, MyApp.getInstance().phone);
+    }
+
+    @Test
+    public void nicknameAndAvatarChange() throws IOException {
+        signIn(PHONE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
+                .putExtra("nickName", MyApp.getInstance().user.nickName);
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+        TextView nickNameTv = a.findViewById(R.id.nickNameTv);
+        ((View) nickNameTv.getParent()).performClick();
+        shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("content", "小明妈妈"));
+        await(() -> "小明妈妈".equals(nickNameTv.getText().toString()));
+        assertEquals("小明妈妈", Store.str(server.store.get("users", "phone", PHONE), "nickName"));
+        assertEquals("小明妈妈", SharedPreferencesUtils.getNickName(a));
+
+        ((View) a.findViewById(R.id.headerImg).getParent()).performClick();
+        pickPhoto(a);
+        await(() -> MyApp.getInstance().user.photoUrl != null);
+        String photoUrl = Store.str(server.store.get("users", "phone", PHONE), "photoUrl");
+        assertTrue(photoUrl.startsWith(server.baseUrl() + "files/"));
+        assertEquals(photoUrl, MyApp.getInstance().user.photoUrl);
+        assertEquals(photoUrl, SharedPreferencesUtils.getPhotoUrl(a));
+    }
+
+    @Test
+    public void logoutAndAccountRemovalReturnToLogin() {
+        signIn(PHONE);
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        a.findViewById(R.id.btnLogout).performClick();
+        confirmDialog();
+        assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertNull(MyApp.getInstance().phone);
+        assertNull(SharedPreferencesUtils.getPhone(a));
+
+        signIn(PHONE);
+        AccountActivity b = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        b.findViewById(R.id.btnRemoveAccount).performClick();
+        confirmDialog();
+        assertEquals(LoginActivity.class.getName(), next(b).getComponent().getClassName());
+        assertNull(server.store.get("users", "phone", PHONE));
+        assertNull(MyApp.getInstance().phone);
+        assertNull(SharedPreferencesUtils.getPhone(b));
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensContact() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("V1.0", ((TextView) a.findViewById(R.id.versionTv)).getText().toString());
+        a.findViewById(R.id.contactLayout).performClick();
+        Intent contact = next(a);
+        assertEquals(ContactActivity.class.getName(), contact.getComponent().getClassName());
+        ContactActivity c = Robolectric.buildActivity(ContactActivity.class, contact).setup().get();
+        assertEquals("联系我们", ((TextView) c.findViewById(R.id.titleText)).getText().toString());
+    }
+}
