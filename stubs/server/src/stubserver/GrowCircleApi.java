@@ -77,7 +77,7 @@ final class GrowCircleApi {
                         && (Store.isEmpty(to) || day.compareTo(to) <= 0);
             });
             list.sort(Comparator.comparing((JsonObject o) -> Store.str(o, "createTime")).reversed());
-            return Replies.list(Store.page(list, r.obj()));
+            return Replies.list(new ArrayList<>(Store.page(list, r.obj())));
         });
 
         s.get("growCircle/queryCircleDetail", r -> {

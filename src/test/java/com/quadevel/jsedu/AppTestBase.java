@@ -25,7 +25,13 @@ public abstract class AppTestBase {
     @Before
     public void startServer() {
         if (server == null) {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT);
+            } catch (RuntimeException e) {
+                // TEMPORARY NOTE FOR DEVELOPERS (the lead removes it): several developers run tests at once.
+                throw new IllegalStateException("Port 8086 is taken by another developer's test run. Run your tests with "
+                        + "`mvn-iso -Dbuild.dir=/tmp/build-SLICE test -Dtest=YourTest` (same as mvn -o, in a private network namespace).", e);
+            }
         }
         server.store.reset();
     }

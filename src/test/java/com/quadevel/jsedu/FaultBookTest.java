@@ -232,6 +232,7 @@ public class FaultBookTest extends AppTestBase {
         try (PDDocument pdf = PDDocument.load(new File(started[0].getStringExtra("path")))) {
             String text = new PDFTextStripper().getText(pdf);
             assertTrue(text.contains("note-A") && text.contains("note-B") && !text.contains("note-C"));
+            assertTrue(text.contains("数学"));
         }
     }
 

@@ -113,6 +113,7 @@ public class GrowCircleTest extends AppTestBase {
         assertEquals("3", Store.str(own.get(0), "duration"));
 
         sort.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         java.lang.reflect.Field f = ServerMusicActivity.class.getDeclaredField("customItemTouchHelperCallback");
         f.setAccessible(true);
         ((androidx.recyclerview.widget.ItemTouchHelper.Callback) f.get(music)).onMove(list,
@@ -120,6 +121,7 @@ public class GrowCircleTest extends AppTestBase {
         await(() -> orderOf(own.get(1)) == 1 && orderOf(own.get(0)) == 2);
 
         sort.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> server.store.list("circleAudios", Store.eq("phone", PHONE)).size() == 1);

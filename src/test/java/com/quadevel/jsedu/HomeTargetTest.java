@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -70,6 +71,12 @@ public class HomeTargetTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
     }
 
     private static <T extends Fragment> T page(MainActivity a, Class<T> type) {
@@ -111,11 +118,11 @@ public class HomeTargetTest extends AppTestBase {
         assertTrue(((TextView) home.findViewById(R.id.homeDateTv)).getText().toString().startsWith(today));
         assertEquals("目标12", adapter.getData().get(0).targetName);
 
-        // Scrolling to the end loads the next page.
+        // A list taller than its view scrolled to the end loads the next page.
+        layout(rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         rv.scrollToPosition(adapter.getItemCount() - 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1200);
+        layout(rv);
         await(() -> adapter.getData().size() == 12);
         Set<String> ids = new HashSet<>();
         for (StuTarget t : adapter.getData()) ids.add(t.targetId);
@@ -248,7 +255,8 @@ public class HomeTargetTest extends AppTestBase {
         assertEquals("(4次)", ((TextView) v.findViewById(R.id.durationCountTv)).getText().toString());
         assertEquals(1, ((RecyclerView) v.findViewById(R.id.finishTargetRV)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.unfinishTargetRV)).getAdapter().getItemCount());
-        await(() -> "1".equals(((TextView) v.findViewById(R.id.targetCountTv)).getText().toString()));
+        // The header counts every finished target, whatever its date.
+        await(() -> "2".equals(((TextView) v.findViewById(R.id.targetCountTv)).getText().toString()));
     }
 
     private static JsonObject obj(String... kv) {

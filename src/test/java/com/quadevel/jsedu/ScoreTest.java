@@ -43,11 +43,13 @@ import co.lujun.androidtagview.TagContainerLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -207,7 +209,11 @@ public class ScoreTest extends AppTestBase {
         await(() -> adapter.getData().size() == 10);
         assertEquals("测验12", adapter.getData().get(0).examName);
 
+        // Load-more checks after 50 ms that the first page fills the screen; then scrolling down
+        // asks for the next page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         rv.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> adapter.getData().size() == 12);
 
         row(rv, 0).performLongClick();
@@ -225,7 +231,8 @@ public class ScoreTest extends AppTestBase {
         seedScore(STU, "三", "数学", today, "70");
         seedScore(STU, "旧", "数学", "2020/01/01", "10");
         Intent intent = new Intent(MyApp.getInstance(), ScoreStatActivity.class).putExtra("index", 2);
-        ScoreStatActivity stat = Robolectric.buildActivity(ScoreStatActivity.class, intent).setup().get();
+        ActivityController<ScoreStatActivity> controller = Robolectric.buildActivity(ScoreStatActivity.class, intent).setup();
+        ScoreStatActivity stat = controller.get();
         View page = ScoreStatFragment.getInstance().getView();
         ViewGroup table = page.findViewById(R.id.scoreRv);
         await(() -> table.getChildCount() == 2);
@@ -240,6 +247,8 @@ public class ScoreTest extends AppTestBase {
 
         page.findViewById(R.id.btnShare).performClick();
         assertEquals(ScoreChartActivity.class.getName(), shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
+        // The pages are singletons: closing the screen frees them for the next one, as in the app.
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -263,12 +272,14 @@ public class ScoreTest extends AppTestBase {
         upload.clickFav(null);
         await(favIcon::isSelected);
 
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         FavScoreFragment fav = FavScoreFragment.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fav).commitNow();
         RecyclerView rv = fav.getView().findViewById(R.id.favRecyclerView);
         ScoreAdapter adapter = (ScoreAdapter) rv.getAdapter();
         await(() -> adapter.getData().size() == 1);
         assertEquals("月考", adapter.getData().get(0).examName);
+        controller.pause().stop().destroy();
     }
 }

@@ -35,6 +35,7 @@ import com.quadevel.jsedu.request.TimeModelRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -192,7 +193,7 @@ public class TimeManageTest extends AppTestBase {
         await(() -> done[0]);
 
         Intent intent = new Intent(MyApp.getInstance(), ScoreStatActivity.class).putExtra("index", 1);
-        Robolectric.buildActivity(ScoreStatActivity.class, intent).setup();
+        ActivityController<ScoreStatActivity> controller = Robolectric.buildActivity(ScoreStatActivity.class, intent).setup();
         View page = TimeManageStatFragment.getInstance().getView();
         DonutProgress donut = page.findViewById(R.id.donut_progress);
         await(() -> "75.00%".equals(donut.getText()));
@@ -201,5 +202,7 @@ public class TimeManageTest extends AppTestBase {
         ViewGroup unfinished = page.findViewById(R.id.recordListLL);
         assertEquals(1, unfinished.getChildCount());
         assertEquals("任务3", ((TextView) unfinished.getChildAt(0).findViewById(R.id.contentTv)).getText().toString());
+        // The pages are singletons: closing the screen frees them for the next one, as in the app.
+        controller.pause().stop().destroy();
     }
 }

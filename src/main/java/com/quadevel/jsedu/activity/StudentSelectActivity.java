@@ -150,7 +150,7 @@ public class StudentSelectActivity extends BaseActivity {
 
 
     public void clickAddStu(View view) {
-        // This screen adds a student through StudentInfoActivity, unlike the list screen.
-        startActivity(new Intent(this, StudentInfoActivity.class));
+        // Adds a student through StudentAddActivity, as the list screen does.
+        startActivity(new Intent(this, StudentAddActivity.class));
     }
 }
