@@ -286,27 +286,4 @@ public class CourseTableTest extends AppTestBase {
         assertEquals("[\"数学\"]", server.store.get("students", "stuId", STU).get("courseNames").toString());
         assertEquals(java.util.Collections.singletonList("数学"), MyApp.getInstance().courseNames);
     }
-
-    private static void snap(android.app.Activity a, String name) throws Exception {
-        View v = a.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888);
-        v.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/course-" + name + ".png")) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
-    }
-
-    @Test
-    public void tmpSnap() throws Exception {
-        addTable("课表一", "语文", "数学", "英语");
-        CourseTableFragment f = showFragment();
-        await(() -> column(f.getView(), R.id.recyclerView2).getItemCount() == 1);
-        snap(f.requireActivity(), "grid");
-        CourseTableAddActivity a = Robolectric.setupActivity(CourseTableAddActivity.class);
-        pickCourse(a, R.id.recyclerView3, 0, "数学");
-        snap(a, "add");
-        Intent intent = new Intent(MyApp.getInstance(), CourseSelectActivity.class).putExtra("stuId", STU);
-        snap(Robolectric.buildActivity(CourseSelectActivity.class, intent).setup().get(), "select");
-        snap(Robolectric.setupActivity(CourseTableListActivity.class), "list");
-    }
 }

@@ -225,6 +225,7 @@ public class ScoreTest extends AppTestBase {
 
     @Test
     public void statisticsPageShowsFiguresOfTheEnteredSheets() {
+        seedSubjects("[\"语文\",\"数学\"]");
         String today = DateUtils.formatDate(new Date());
         seedScore(STU, "一", "语文", today, "80");
         seedScore(STU, "二", "语文", today, "91");
@@ -244,6 +245,13 @@ public class ScoreTest extends AppTestBase {
         assertEquals("85.5", ((TextView) chinese.findViewById(R.id.aveScoreTv)).getText().toString());
         assertEquals("(3次)", ((TextView) page.findViewById(R.id.durationCountTv)).getText().toString());
         assertEquals(2, ((LineChart) page.findViewById(R.id.lineChart)).getData().getDataSetCount());
+
+        // Ticking a subject tag narrows the figures to it.
+        RecyclerView courseTags = page.findViewById(R.id.courseTagRecyclerView);
+        await(() -> courseTags.getAdapter().getItemCount() == 2);
+        row(courseTags, 1).performClick();
+        await(() -> table.getChildCount() == 1);
+        assertEquals("数学", ((TextView) table.getChildAt(0).findViewById(R.id.subjectTv)).getText().toString());
 
         page.findViewById(R.id.btnShare).performClick();
         assertEquals(ScoreChartActivity.class.getName(), shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
