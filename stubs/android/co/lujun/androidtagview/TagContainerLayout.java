@@ -13,20 +13,12 @@ public class TagContainerLayout extends ViewGroup {
     private TagView.OnTagClickListener onTagClickListener;
     private int horizontalInterval;
     private int verticalInterval;
-    private Integer tagTextColor, tagBackgroundColor, tagBorderColor, tagHorizontalPadding, tagVerticalPadding;
+    private Integer tagHorizontalPadding, tagVerticalPadding;
     private Float tagTextSize, tagCornerRadius;
     private boolean enableCross;
 
-    public TagContainerLayout(Context context) {
-        this(context, null);
-    }
-
     public TagContainerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagContainerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         horizontalInterval = (int) (5 * density);
         verticalInterval = (int) (5 * density);
@@ -47,12 +39,6 @@ public class TagContainerLayout extends ViewGroup {
         TagView tagView = new TagView(getContext(), text);
         style(tagView);
         addView(tagView);
-    }
-
-    public void removeTag(int position) {
-        if (position >= 0 && position < getChildCount()) {
-            removeViewAt(position);
-        }
     }
 
     public void removeAllTags() {
@@ -83,21 +69,6 @@ public class TagContainerLayout extends ViewGroup {
 
     public void setTagTextSize(float px) {
         tagTextSize = px;
-        restyle();
-    }
-
-    public void setTagTextColor(int color) {
-        tagTextColor = color;
-        restyle();
-    }
-
-    public void setTagBackgroundColor(int color) {
-        tagBackgroundColor = color;
-        restyle();
-    }
-
-    public void setTagBorderColor(int color) {
-        tagBorderColor = color;
         restyle();
     }
 
@@ -140,9 +111,6 @@ public class TagContainerLayout extends ViewGroup {
 
     private void style(TagView tagView) {
         if (tagTextSize != null) tagView.setTextSize(tagTextSize);
-        if (tagTextColor != null) tagView.setTagTextColor(tagTextColor);
-        if (tagBackgroundColor != null) tagView.setTagBackgroundColor(tagBackgroundColor);
-        if (tagBorderColor != null) tagView.setTagBorderColor(tagBorderColor);
         if (tagCornerRadius != null) tagView.setCornerRadius(tagCornerRadius);
         if (tagHorizontalPadding != null || tagVerticalPadding != null) {
             float density = getResources().getDisplayMetrics().density;

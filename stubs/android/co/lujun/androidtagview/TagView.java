@@ -23,8 +23,8 @@ public class TagView extends View {
 
     private final String text;
     private int tagTextColor = 0xFF666666;
-    private int tagBackgroundColor = 0xFFEEEEEE;
-    private int tagBorderColor = 0xFFCCCCCC;
+    private final int tagBackgroundColor = 0xFFEEEEEE;
+    private final int tagBorderColor = 0xFFCCCCCC;
     private float textSize;
     private float cornerRadius;
     private int horizontalPadding;
@@ -85,16 +85,6 @@ public class TagView extends View {
 
     public void setTagTextColor(int color) {
         tagTextColor = color;
-        invalidate();
-    }
-
-    void setTagBackgroundColor(int color) {
-        tagBackgroundColor = color;
-        invalidate();
-    }
-
-    void setTagBorderColor(int color) {
-        tagBorderColor = color;
         invalidate();
     }
 

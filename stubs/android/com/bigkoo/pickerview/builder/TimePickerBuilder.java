@@ -29,12 +29,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
-        options.startDate = startDate;
-        options.endDate = endDate;
-        return this;
-    }
-
     public TimePickerBuilder setTitleText(String titleText) {
         options.titleText = titleText;
         return this;

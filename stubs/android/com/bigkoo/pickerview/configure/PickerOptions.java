@@ -14,8 +14,6 @@ public class PickerOptions {
     /** Shown fields: year, month, day, hours, minutes, seconds. */
     public boolean[] type = new boolean[]{true, true, true, false, false, false};
     public Calendar date;
-    public Calendar startDate;
-    public Calendar endDate;
     public ViewGroup decorView;
     public boolean isDialog;
     public String titleText = "";

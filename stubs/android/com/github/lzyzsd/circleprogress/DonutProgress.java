@@ -12,26 +12,18 @@ import android.view.View;
 
 public class DonutProgress extends View {
     private float progress = 0f;
-    private int max = 100;
+    private final int max = 100;
     private String text;
-    private int finishedColor = Color.rgb(66, 145, 241);
-    private int unfinishedColor = Color.rgb(204, 204, 204);
-    private int textColor = Color.rgb(66, 145, 241);
+    private final int finishedColor = Color.rgb(66, 145, 241);
+    private final int unfinishedColor = Color.rgb(204, 204, 204);
+    private final int textColor = Color.rgb(66, 145, 241);
 
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public DonutProgress(Context context) {
-        this(context, null);
-    }
-
     public DonutProgress(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DonutProgress(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
@@ -46,17 +38,6 @@ public class DonutProgress extends View {
         return progress;
     }
 
-    public void setMax(int max) {
-        if (max > 0) {
-            this.max = max;
-            invalidate();
-        }
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     public void setText(String text) {
         this.text = text;
         invalidate();
@@ -64,21 +45,6 @@ public class DonutProgress extends View {
 
     public String getText() {
         return text;
-    }
-
-    public void setFinishedStrokeColor(int color) {
-        this.finishedColor = color;
-        invalidate();
-    }
-
-    public void setUnfinishedStrokeColor(int color) {
-        this.unfinishedColor = color;
-        invalidate();
-    }
-
-    public void setTextColor(int color) {
-        this.textColor = color;
-        invalidate();
     }
 
     @Override

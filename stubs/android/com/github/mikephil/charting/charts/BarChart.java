@@ -11,35 +11,13 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarChart extends BarLineChartBase<BarData> {
-    private boolean fitBars;
-    private boolean drawValueAboveBar = true;
-
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    /** Adds half a bar of room at both ends so the outer bars are whole. */
-    public void setFitBars(boolean enabled) {
-        fitBars = enabled;
-        invalidate();
-    }
-
-    public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
-        invalidate();
-    }
-
     @Override
     protected float xSpace() {
-        return fitBars || mXAxis.getAxisMinimum() == null ? mData.getBarWidth() / 2f : 0f;
+        return mXAxis.getAxisMinimum() == null ? mData.getBarWidth() / 2f : 0f;
     }
 
     @Override
@@ -54,8 +32,7 @@ public class BarChart extends BarLineChartBase<BarData> {
                 mPaint.setColor(set.getColor(i));
                 canvas.drawRect(xToPx(e.getX() - half), Math.min(top, zero), xToPx(e.getX() + half), Math.max(top, zero), mPaint);
                 if (set.isDrawValuesEnabled()) {
-                    float y = drawValueAboveBar ? top - set.getValueTextSize() * 0.4f : top + set.getValueTextSize() * 1.2f;
-                    drawValueText(canvas, set, e.getY(), xToPx(e.getX()), y);
+                    drawValueText(canvas, set, e.getY(), xToPx(e.getX()), top - set.getValueTextSize() * 0.4f);
                 }
             }
         }

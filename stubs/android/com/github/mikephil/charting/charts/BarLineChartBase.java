@@ -20,26 +20,13 @@ import java.util.List;
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends Chart<T> {
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean scaleEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean pinchZoom;
-    private boolean drawGridBackground;
-    private int gridBackgroundColor = 0xFFF0F0F0;
 
     /** The content area and value ranges of the last draw. */
     protected final RectF mContent = new RectF();
     protected float mXMin, mXMax, mYMin, mYMax;
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getAxisLeft() {
@@ -48,31 +35,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 
     public YAxis getAxisRight() {
         return axisRight;
-    }
-
-    /** Kept; this stand-in has no gestures. */
-    public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-    }
-
-    /** Kept; this stand-in has no gestures. */
-    public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    /** Kept; this stand-in has no gestures. */
-    public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
-    }
-
-    public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-        invalidate();
-    }
-
-    public void setGridBackgroundColor(int color) {
-        gridBackgroundColor = color;
-        invalidate();
     }
 
     /** Extra x room around the data, e.g. half a bar on each side. */
@@ -145,11 +107,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                 getWidth() - pad - labelsWidth(axisRight, yValues), bottom - pad - (xBottom ? xLabelHeight : 0));
         if (mContent.width() <= 0 || mContent.height() <= 0) return;
 
-        if (drawGridBackground) {
-            mPaint.setStyle(Paint.Style.FILL);
-            mPaint.setColor(gridBackgroundColor);
-            canvas.drawRect(mContent, mPaint);
-        }
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(dp(1));
 
@@ -178,15 +135,15 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             if (xTop) canvas.drawText(label, x, mContent.top - mXAxis.getYOffset(), mTextPaint);
         }
         // axis lines
-        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
+        if (axisLeft.isEnabled()) {
             mPaint.setColor(axisLeft.getAxisLineColor());
             canvas.drawLine(mContent.left, mContent.top, mContent.left, mContent.bottom, mPaint);
         }
-        if (axisRight.isEnabled() && axisRight.isDrawAxisLineEnabled()) {
+        if (axisRight.isEnabled()) {
             mPaint.setColor(axisRight.getAxisLineColor());
             canvas.drawLine(mContent.right, mContent.top, mContent.right, mContent.bottom, mPaint);
         }
-        if (mXAxis.isEnabled() && mXAxis.isDrawAxisLineEnabled()) {
+        if (mXAxis.isEnabled()) {
             mPaint.setColor(mXAxis.getAxisLineColor());
             float y = (pos == XAxis.XAxisPosition.TOP || pos == XAxis.XAxisPosition.TOP_INSIDE) ? mContent.top : mContent.bottom;
             canvas.drawLine(mContent.left, y, mContent.right, y, mPaint);

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Chart (not served here): a View that keeps its data, description, legend and x axis and draws them plainly; no touch or animation.
+// Stand-in for MPAndroidChart's Chart (not served here): a View that keeps its data, description switch, legend and x axis and draws them plainly; no touch or animation.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -22,21 +22,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private final Legend legend = new Legend();
     protected final XAxis mXAxis = new XAxis();
     private String noDataText = "No chart data available.";
-    private boolean touchEnabled = true;
     private IMarker marker;
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(T data) {
@@ -65,29 +56,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    /** Kept; this stand-in has no gestures. */
-    public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
     /** Kept; this stand-in never shows a marker. */
     public void setMarker(IMarker marker) {
         this.marker = marker;
-    }
-
-    /** The data is drawn at once, without animation. */
-    public void animateX(int durationMillis) {
-        invalidate();
-    }
-
-    /** The data is drawn at once, without animation. */
-    public void animateY(int durationMillis) {
-        invalidate();
-    }
-
-    /** The data is drawn at once, without animation. */
-    public void animateXY(int durationMillisX, int durationMillisY) {
-        invalidate();
     }
 
     protected float dp(float dp) {
@@ -109,18 +80,17 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, mTextPaint);
             return;
         }
-        // The legend (left) and the description (right) share a row under the chart.
-        float rowHeight = Math.max(legendHeight(), descriptionHeight());
+        // The legend takes a row under the chart.
+        float rowHeight = legendHeight();
         drawChart(canvas, getHeight() - rowHeight);
         drawLegend(canvas, getHeight() - rowHeight);
-        drawDescription(canvas);
     }
 
     /** Draws the data and axes into the area above {@code bottom}. */
     protected abstract void drawChart(Canvas canvas, float bottom);
 
     private boolean showsLegend() {
-        if (!legend.isEnabled() || legend.getForm() == Legend.LegendForm.NONE) {
+        if (!legend.isEnabled()) {
             return false;
         }
         for (IDataSet<? extends Entry> set : mData.getDataSets()) {
@@ -163,13 +133,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(set.getColor());
             float mid = y + legendLineHeight() / 2f;
-            if (legend.getForm() == Legend.LegendForm.CIRCLE) {
-                canvas.drawCircle(x + size / 2f, mid, size / 2f, mPaint);
-            } else if (legend.getForm() == Legend.LegendForm.LINE) {
-                canvas.drawRect(x, mid - dp(1), x + size, mid + dp(1), mPaint);
-            } else if (legend.getForm() != Legend.LegendForm.EMPTY) {
-                canvas.drawRect(x, mid - size / 2f, x + size, mid + size / 2f, mPaint);
-            }
+            canvas.drawRect(x, mid - size / 2f, x + size, mid + size / 2f, mPaint);
             canvas.drawText(label, x + size * 1.5f, mid - (mTextPaint.descent() + mTextPaint.ascent()) / 2f, mTextPaint);
             if (legend.getOrientation() == Legend.LegendOrientation.VERTICAL) {
                 y += legendLineHeight();
@@ -177,24 +141,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
                 x += size * 1.5f + mTextPaint.measureText(label) + dp(legend.getXEntrySpaceDp()) + size;
             }
         }
-    }
-
-    private boolean showsDescription() {
-        return description.isEnabled() && description.getText().length() > 0;
-    }
-
-    private float descriptionHeight() {
-        return showsDescription() ? description.getTextSize() * 1.4f + description.getYOffset() : 0f;
-    }
-
-    private void drawDescription(Canvas canvas) {
-        if (!showsDescription()) {
-            return;
-        }
-        mTextPaint.setTextSize(description.getTextSize());
-        mTextPaint.setTextAlign(Paint.Align.RIGHT);
-        mTextPaint.setColor(description.getTextColor());
-        canvas.drawText(description.getText(), getWidth() - description.getXOffset(), getHeight() - description.getYOffset(), mTextPaint);
     }
 
     /** Text for a value, through the data set's formatter. */

@@ -14,16 +14,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class LineChart extends BarLineChartBase<LineData> {
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
@@ -32,20 +24,14 @@ public class LineChart extends BarLineChartBase<LineData> {
             int n = set.getEntryCount();
             if (n == 0) continue;
             Path line = new Path();
-            float px = 0, py = 0;
             for (int i = 0; i < n; i++) {
                 Entry e = set.getEntryForIndex(i);
                 float x = xToPx(e.getX()), y = yToPx(e.getY());
                 if (i == 0) {
                     line.moveTo(x, y);
-                } else if (set.isCurved()) {
-                    float mid = (px + x) / 2f;
-                    line.cubicTo(mid, py, mid, y, x, y);
                 } else {
                     line.lineTo(x, y);
                 }
-                px = x;
-                py = y;
             }
             if (set.isDrawFilledEnabled()) {
                 Path fill = new Path(line);
@@ -74,10 +60,8 @@ public class LineChart extends BarLineChartBase<LineData> {
             for (int i = 0; i < n; i++) {
                 Entry e = set.getEntryForIndex(i);
                 float x = xToPx(e.getX()), y = yToPx(e.getY());
-                if (set.isDrawCirclesEnabled()) {
-                    mPaint.setColor(set.getCircleColor());
-                    canvas.drawCircle(x, y, set.getCircleRadius(), mPaint);
-                }
+                mPaint.setColor(set.getCircleColor());
+                canvas.drawCircle(x, y, set.getCircleRadius(), mPaint);
                 if (set.isDrawValuesEnabled()) {
                     drawValueText(canvas, set, e.getY(), x, y - set.getCircleRadius() - set.getValueTextSize() * 0.4f);
                 }

@@ -22,16 +22,8 @@ public class RadarChart extends Chart<RadarData> {
     private int webColorInner = Color.rgb(122, 122, 122);
     private int webAlpha = 150;
 
-    public RadarChart(Context context) {
-        super(context);
-    }
-
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RadarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public YAxis getYAxis() {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's AxisBase (not served here): an axis's range, label count and step, label formatter, grid and line switches.
+// Stand-in for MPAndroidChart's AxisBase (not served here): an axis's range, label count and step, label formatter, grid and label switches.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -17,10 +17,9 @@ public abstract class AxisBase extends ComponentBase {
     private Float axisMinimum;
     private Float axisMaximum;
     private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
     private boolean drawLabels = true;
-    private int gridColor = Color.GRAY;
-    private int axisLineColor = Color.GRAY;
+    private final int gridColor = Color.GRAY;
+    private final int axisLineColor = Color.GRAY;
 
     public void setValueFormatter(ValueFormatter formatter) {
         valueFormatter = formatter;
@@ -36,20 +35,12 @@ public abstract class AxisBase extends ComponentBase {
         this.granularityEnabled = true;
     }
 
-    public void setGranularityEnabled(boolean enabled) {
-        granularityEnabled = enabled;
-    }
-
     public float getGranularity() {
         return granularity;
     }
 
     public boolean isGranularityEnabled() {
         return granularityEnabled;
-    }
-
-    public void setLabelCount(int count) {
-        setLabelCount(count, false);
     }
 
     /** With force, exactly count labels spread evenly from minimum to maximum. */
@@ -92,14 +83,6 @@ public abstract class AxisBase extends ComponentBase {
         return drawGridLines;
     }
 
-    public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
     public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
@@ -108,16 +91,8 @@ public abstract class AxisBase extends ComponentBase {
         return drawLabels;
     }
 
-    public void setGridColor(int color) {
-        gridColor = color;
-    }
-
     public int getGridColor() {
         return gridColor;
-    }
-
-    public void setAxisLineColor(int color) {
-        axisLineColor = color;
     }
 
     public int getAxisLineColor() {

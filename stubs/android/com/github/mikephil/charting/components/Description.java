@@ -1,14 +1,5 @@
-// Stand-in for MPAndroidChart's Description (not served here): a text drawn in the chart's bottom-right corner.
+// Stand-in for MPAndroidChart's Description (not served here): the chart's description, which callers only switch off; it has no text, so nothing is drawn.
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {
-    private String text = "";
-
-    public void setText(String text) {
-        this.text = text == null ? "" : text;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

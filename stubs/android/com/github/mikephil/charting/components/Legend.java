@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Legend (not served here): one coloured mark and label per data set, drawn under the chart.
+// Stand-in for MPAndroidChart's Legend (not served here): one coloured square and label per data set, drawn under the chart.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -6,12 +6,7 @@ public class Legend extends ComponentBase {
         HORIZONTAL, VERTICAL
     }
 
-    public enum LegendForm {
-        NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE
-    }
-
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private LegendForm form = LegendForm.SQUARE;
     private boolean drawInside;
     private float xEntrySpaceDp = 6f;
     private float yEntrySpaceDp = 0f;
@@ -22,14 +17,6 @@ public class Legend extends ComponentBase {
 
     public LegendOrientation getOrientation() {
         return orientation;
-    }
-
-    public void setForm(LegendForm form) {
-        this.form = form;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     /** Accepted; the legend is always drawn below the chart's content. */

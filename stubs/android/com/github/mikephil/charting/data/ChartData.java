@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's ChartData (not served here): the data sets of one chart, with value-text settings applied to all of them.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
@@ -28,14 +27,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets.size();
     }
 
-    public T getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
-    public void addDataSet(T dataSet) {
-        dataSets.add(dataSet);
-    }
-
     public int getEntryCount() {
         int n = 0;
         for (T set : dataSets) n += set.getEntryCount();
@@ -52,10 +43,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setDrawValues(boolean enabled) {
         for (T set : dataSets) set.setDrawValues(enabled);
-    }
-
-    public void setValueFormatter(ValueFormatter formatter) {
-        for (T set : dataSets) set.setValueFormatter(formatter);
     }
 
     public float getXMin() {

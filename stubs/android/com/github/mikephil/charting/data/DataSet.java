@@ -18,7 +18,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private boolean drawValues = true;
-    private ValueFormatter valueFormatter;
     private float valueTextSizeDp = 9f;
     private int valueTextColor = Color.BLACK;
 
@@ -30,10 +29,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     static float dp(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
-    }
-
-    public List<T> getEntries() {
-        return entries;
     }
 
     @Override
@@ -54,18 +49,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     public void setColor(int color) {
         colors.clear();
         colors.add(color);
-    }
-
-    public void setColors(int... colors) {
-        this.colors.clear();
-        for (int c : colors) {
-            this.colors.add(c);
-        }
-    }
-
-    public void setColors(List<Integer> colors) {
-        this.colors.clear();
-        this.colors.addAll(colors);
     }
 
     @Override
@@ -118,12 +101,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public ValueFormatter getValueFormatter() {
-        return valueFormatter != null ? valueFormatter : DEFAULT_FORMATTER;
-    }
-
-    @Override
-    public void setValueFormatter(ValueFormatter formatter) {
-        valueFormatter = formatter;
+        return DEFAULT_FORMATTER;
     }
 
     @Override

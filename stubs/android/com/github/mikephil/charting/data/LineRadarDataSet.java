@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineRadarDataSet (not served here): the outline width and the fill (colour or drawable) of line and radar data sets.
+// Stand-in for MPAndroidChart's LineRadarDataSet (not served here): the outline width and the fill (drawable, or a fixed colour) of line and radar data sets.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,7 +12,7 @@ public abstract class LineRadarDataSet<T extends Entry> extends DataSet<T> imple
     private float lineWidthDp = 2.5f;
     private boolean drawFilled;
     private Drawable fillDrawable;
-    private int fillColor = Color.rgb(140, 234, 255);
+    private final int fillColor = Color.rgb(140, 234, 255);
     private int fillAlpha = 85;
 
     public LineRadarDataSet(List<T> entries, String label) {
@@ -45,11 +45,6 @@ public abstract class LineRadarDataSet<T extends Entry> extends DataSet<T> imple
     @Override
     public Drawable getFillDrawable() {
         return fillDrawable;
-    }
-
-    public void setFillColor(int color) {
-        fillColor = color;
-        fillDrawable = null;
     }
 
     @Override

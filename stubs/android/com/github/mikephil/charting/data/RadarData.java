@@ -6,10 +6,6 @@ import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
 import java.util.List;
 
 public class RadarData extends ChartData<IRadarDataSet> {
-    public RadarData(IRadarDataSet... dataSets) {
-        super(dataSets);
-    }
-
     public RadarData(List<IRadarDataSet> dataSets) {
         super(dataSets);
     }

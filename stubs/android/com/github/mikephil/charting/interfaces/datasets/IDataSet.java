@@ -31,8 +31,6 @@ public interface IDataSet<T extends Entry> {
 
     ValueFormatter getValueFormatter();
 
-    void setValueFormatter(ValueFormatter formatter);
-
     /** In pixels. */
     float getValueTextSize();
 

@@ -4,13 +4,8 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.data.Entry;
 
 public interface ILineDataSet extends ILineRadarDataSet<Entry> {
-    boolean isDrawCirclesEnabled();
-
     /** In pixels. */
     float getCircleRadius();
 
     int getCircleColor();
-
-    /** True for a smooth curve, false for straight segments. */
-    boolean isCurved();
 }
