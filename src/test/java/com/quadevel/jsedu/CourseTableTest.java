@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,21 +23,17 @@ import com.quadevel.jsedu.activity.CourseTableListActivity;
 import com.quadevel.jsedu.activity.UserVipActivity;
 import com.quadevel.jsedu.adapter.TableItemSquareAdapter;
 import com.quadevel.jsedu.app.MyApp;
-import com.quadevel.jsedu.bean.BaseResult;
 import com.quadevel.jsedu.fragment.CourseTableFragment;
 import com.quadevel.jsedu.fragment.dialog.GridSelectFragment;
 import com.quadevel.jsedu.greendao.CourseTableDao;
 import com.quadevel.jsedu.pojo.CourseTable;
 import com.quadevel.jsedu.pojo.CourseTableItem;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.request.CourseTableRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,18 +59,7 @@ public class CourseTableTest extends AppTestBase {
         for (int i = 0; i < courses.length; i++) {
             table.courses.add(new CourseTableItem(null, null, courses[i], i, 1, 0, null, null));
         }
-        boolean[] done = {false};
-        CourseTableRequest.addCourseTable(table, new BaseRequest.ICallBack<BaseResult>() {
-            @Override
-            public void onSuccess(BaseResult result) {
-                done[0] = result.is_success;
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        await(() -> done[0]);
+        awaitOk(done -> CourseTableRequest.addCourseTable(table, done));
     }
 
     private static List<JsonObject> serverTables() {
@@ -87,28 +70,18 @@ public class CourseTableTest extends AppTestBase {
         return server.store.list("courseTableItems", Store.eq("tableId", tableId));
     }
 
-    private static CourseTableFragment showFragment() {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        CourseTableFragment fragment = new CourseTableFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     private static TableItemSquareAdapter column(View root, int id) {
         return (TableItemSquareAdapter) ((RecyclerView) root.findViewById(id)).getAdapter();
     }
 
     private static View cell(View root, int id, int position) {
-        RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 200, rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return row(root.findViewById(id), position);
     }
 
     /** Taps a cell of the add/edit grid and picks a course name in the dialog. */
     private static void pickCourse(FragmentActivity activity, int columnId, int position, String name) {
         cell(activity.getWindow().getDecorView(), columnId, position).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         GridSelectFragment dialog = (GridSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("select_table");
         View root = dialog.getView();
         RecyclerView options = root.findViewById(R.id.recyclerView);
@@ -116,16 +89,11 @@ public class CourseTableTest extends AppTestBase {
             View option = cell(root, R.id.recyclerView, i);
             if (name.equals(((TextView) option.findViewById(R.id.courseNameTv)).getText().toString())) {
                 option.performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no option " + name);
-    }
-
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -152,7 +120,7 @@ public class CourseTableTest extends AppTestBase {
         CourseTableAddActivity activity = Robolectric.setupActivity(CourseTableAddActivity.class);
         pickCourse(activity, R.id.recyclerView1, 0, "语文");
         activity.clickAddCourseTable(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(activity.isFinishing());
         assertTrue(serverTables().isEmpty());
     }
@@ -160,7 +128,7 @@ public class CourseTableTest extends AppTestBase {
     @Test
     public void gridShowsCurrentTableAndTodayAndKeepsAdditionBehindVip() {
         addTable("课表一", "语文", "数学");
-        CourseTableFragment fragment = showFragment();
+        CourseTableFragment fragment = show(new CourseTableFragment());
         View root = fragment.getView();
         await(() -> column(root, R.id.recyclerView2).getItemCount() == 1);
         assertEquals("课表一", ((TextView) root.findViewById(R.id.tableText)).getText().toString());
@@ -180,7 +148,7 @@ public class CourseTableTest extends AppTestBase {
 
     @Test
     public void gridShowsDefaultTableWhenServerHasNone() {
-        CourseTableFragment fragment = showFragment();
+        CourseTableFragment fragment = show(new CourseTableFragment());
         View root = fragment.getView();
         await(() -> column(root, R.id.recyclerView7).getItemCount() == 1);
         assertEquals("课程表", ((TextView) root.findViewById(R.id.tableText)).getText().toString());
@@ -190,7 +158,7 @@ public class CourseTableTest extends AppTestBase {
     @Test
     public void fetchedTablesAreCachedAndShownFromCacheFirst() {
         addTable("缓存课表", "英语");
-        View root = showFragment().getView();
+        View root = show(new CourseTableFragment()).getView();
         await(() -> column(root, R.id.recyclerView1).getItemCount() == 1);
         CourseTableDao dao = MyApp.getInstance().getDaoSession().getCourseTableDao();
         assertEquals(1, dao.queryBuilder().where(CourseTableDao.Properties.StuId.eq(STU)).build().list().size());
@@ -198,7 +166,7 @@ public class CourseTableTest extends AppTestBase {
         // A fresh session reads the rows back from SQLite; the new grid shows them before the
         // server answers.
         MyApp.getInstance().getDaoSession().clear();
-        View again = showFragment().getView();
+        View again = show(new CourseTableFragment()).getView();
         assertEquals("缓存课表", ((TextView) again.findViewById(R.id.tableText)).getText().toString());
         assertEquals("英语", column(again, R.id.recyclerView1).getItem(0).getCourseName());
     }
@@ -207,7 +175,7 @@ public class CourseTableTest extends AppTestBase {
     public void pickingAnotherTableMakesItCurrent() {
         addTable("课表一", "语文");
         addTable("课表二", "物理");
-        View root = showFragment().getView();
+        View root = show(new CourseTableFragment()).getView();
         TextView tableText = root.findViewById(R.id.tableText);
         await(() -> "课表一".equals(tableText.getText().toString()));
         assertEquals(View.VISIBLE, root.findViewById(R.id.icTableTextArrow).getVisibility());
@@ -272,10 +240,7 @@ public class CourseTableTest extends AppTestBase {
 
     @Test
     public void courseSelectSavesPickedNames() {
-        JsonObject stu = new JsonObject();
-        stu.addProperty("stuId", STU);
-        stu.addProperty("phone", "13800000000");
-        server.store.add("students", stu, "stuId");
+        student(STU, "13800000000");
         SharedPreferencesUtils.setPhone(MyApp.getInstance(), "13800000000");
         Intent intent = new Intent(MyApp.getInstance(), CourseSelectActivity.class).putExtra("stuId", STU);
         CourseSelectActivity activity = Robolectric.buildActivity(CourseSelectActivity.class, intent).setup().get();

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +20,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quadevel.jsedu.activity.BaseActivity;
 import com.quadevel.jsedu.activity.FaultDetailActivity;
 import com.quadevel.jsedu.activity.FaultSubjectActivity2;
 import com.quadevel.jsedu.activity.FaultTagActivity;
@@ -37,8 +32,6 @@ import com.quadevel.jsedu.activity.PdfActivity;
 import com.quadevel.jsedu.activity.QuestionTypeActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.fragment.FaultFragment;
-import com.quadevel.jsedu.fragment.dialog.FaultFilterFragment;
-import com.quadevel.jsedu.pojo.StuFault;
 import com.quadevel.jsedu.widgets.SwipeFaultList;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -46,15 +39,12 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import stubserver.Store;
 
@@ -66,16 +56,11 @@ public class FaultBookTest extends AppTestBase {
     /** A signed-in parent whose child has the subjects 语文 and 数学, one fault reason and one question type. */
     @Before
     public void session() {
-        MyApp app = MyApp.getInstance();
-        app.phone = PHONE;
-        app.stuId = STU;
-        app.courseNames = new ArrayList<>(Arrays.asList("语文", "数学"));
-        JsonObject stu = obj("stuId", STU, "phone", PHONE, "stuName", "小明");
-        JsonArray names = new JsonArray();
-        names.add("语文");
-        names.add("数学");
-        stu.add("courseNames", names);
-        server.store.add("students", stu, "stuId");
+        session(PHONE, STU);
+        MyApp.getInstance().courseNames = new ArrayList<>(Arrays.asList("语文", "数学"));
+        JsonObject stu = student(STU, PHONE, "stuName", "小明");
+        stu.add("courseNames", new Gson().toJsonTree(MyApp.getInstance().courseNames));
+        server.store.update("students", "stuId", stu);
         server.store.add("faultTags", obj("tagName", "粗心", "stuId", STU, "phone", PHONE, "orderId", "1"), "tagId");
         server.store.add("questionTypes", obj("typeName", "选择题", "stuId", STU, "phone", PHONE, "orderId", "1"), "id");
     }
@@ -179,7 +164,7 @@ public class FaultBookTest extends AppTestBase {
         RecyclerView list = awaitPage(fragment, 0, 1).findViewById(R.id.recycler_view);
         await(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        confirm();
+        confirmDialog();
         awaitPage(fragment, 0, 0);
         assertTrue(server.store.list("faults", null).isEmpty());
     }
@@ -191,7 +176,7 @@ public class FaultBookTest extends AppTestBase {
         page.loadFaultList();
         await(() -> page.faultItemAdapter.getData().size() == 12);
         page.loadFaultList();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(12, page.faultItemAdapter.getData().size());
     }
 
@@ -223,7 +208,7 @@ public class FaultBookTest extends AppTestBase {
         awaitPage(fragment, 2, 2);
         fragment.getView().findViewById(R.id.btnFilter).performClick();
         dialog(fragment.getActivity(), "fault_filter").getView().findViewById(R.id.btnConfirm).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         fragment.getView().findViewById(R.id.btnExport).performClick();
 
         Intent[] started = new Intent[1];
@@ -237,12 +222,6 @@ public class FaultBookTest extends AppTestBase {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
-
-    private static JsonObject obj(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
-    }
 
     /** A stored fault of the child, with one uploaded photo if asked; returns its faultId. */
     private static String addFault(String subject, String reason, String date, String content, boolean photo) throws RuntimeException {
@@ -283,7 +262,7 @@ public class FaultBookTest extends AppTestBase {
         enter(a, updateDialog, "新的");
         await(() -> "新的".equals(group.getTagText(0)));
         group.getChildAt(names.length).performLongClick();
-        confirm();
+        confirmDialog();
         await(() -> group.getChildCount() == names.length + 1);
         List<String> left = new ArrayList<>(Arrays.asList(names));
         left.set(0, "新的");
@@ -292,34 +271,12 @@ public class FaultBookTest extends AppTestBase {
     }
 
     private static DialogFragment dialog(FragmentActivity a, String tag) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Types the text into the shown ContentEditFragment and confirms. */
-    private static void enter(FragmentActivity a, String tag, String text) {
-        View v = dialog(a, tag).getView();
-        ((TextView) v.findViewById(R.id.nameEt)).setText(text);
-        v.findViewById(R.id.btnConfirm).performClick();
-    }
-
-    private static void confirm() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static TagContainerLayout tags(Activity a, int id) {
         return a.findViewById(id);
-    }
-
-    private static File png(String name) throws Exception {
-        File f = new File(MyApp.getInstance().getCacheDir(), name);
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     /** Answers the gallery request the screen makes with the given file. */
@@ -332,9 +289,7 @@ public class FaultBookTest extends AppTestBase {
 
     /** The fault book tab, hosted as MainActivity hosts it. */
     private static FaultFragment showFaultBook() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FaultFragment fragment = new FaultFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        FaultFragment fragment = show(new FaultFragment());
         await(() -> page(fragment, 0) != null);
         return fragment;
     }

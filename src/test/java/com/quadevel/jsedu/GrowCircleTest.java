@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,16 +32,15 @@ import com.quadevel.jsedu.pojo.GrowCircle;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.Store;
@@ -57,12 +52,13 @@ public class GrowCircleTest extends AppTestBase {
 
     @Before
     public void session() {
-        MyApp.getInstance().phone = PHONE;
-        MyApp.getInstance().stuId = STU;
+        session(PHONE, STU);
     }
 
     @Test
     public void postsAreAddedListedFilteredAndDeleted() throws Exception {
+        // Both posts are made on one day.
+        await(() -> LocalTime.now().isBefore(LocalTime.of(23, 59, 40)));
         GrowCircleActivity circle = Robolectric.buildActivity(GrowCircleActivity.class).setup().get();
         addPost(circle, "公园野餐", png("a.png"), png("b.png"));
         addPost(circle, "学游泳", png("c.png"));
@@ -73,14 +69,14 @@ public class GrowCircleTest extends AppTestBase {
         assertEquals("学游泳", adapter.getData().get(1).title);
         assertEquals(2, adapter.getData().get(2).fileUrls.size());
 
-        String today = new SimpleDateFormat("yyyy/MM/dd").format(Calendar.getInstance().getTime());
+        String today = Store.str(server.store.list("growCircles", null).get(0), "createTime").substring(0, 10);
         filter(circle, "2000/01/01", "2000/12/31");
         await(() -> adapter.getData().isEmpty());
         filter(circle, today, today);
         await(() -> adapter.getData().size() == 3);
 
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         await(() -> adapter.getData().size() == 2);
         assertEquals(1, server.store.list("growCircles", null).size());
         assertEquals("公园野餐", adapter.getData().get(1).title);
@@ -123,7 +119,7 @@ public class GrowCircleTest extends AppTestBase {
         sort.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         await(() -> server.store.list("circleAudios", Store.eq("phone", PHONE)).size() == 1);
         await(() -> list.getAdapter().getItemCount() == 3);
     }
@@ -148,7 +144,7 @@ public class GrowCircleTest extends AppTestBase {
         ((EditText) export.findViewById(R.id.circleTitleTv)).setText("一起长大");
 
         export.findViewById(R.id.btnExport).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         for (int i = 0; i < 8 && server.store.list("circleVideos", null).isEmpty(); i++) {
             try {
                 await(() -> !server.store.list("circleVideos", null).isEmpty());
@@ -187,11 +183,17 @@ public class GrowCircleTest extends AppTestBase {
         shadowOf(circle).receiveResult(request, Activity.RESULT_OK, shadowOf(images).getResultIntent());
         circle.findViewById(R.id.btnSaveCircle).performClick();
         await(() -> server.store.list("growCircles", null).size() == before + 1);
+        // The list is reloaded with the post, and the next post is made in a later second (the
+        // server orders posts by their createTime, to the second).
+        String made = Store.str(server.store.list("growCircles", null).get(before), "createTime");
+        GrowCircleAdapter adapter = (GrowCircleAdapter) ((RecyclerView) circle.findViewById(R.id.recyclerView)).getAdapter();
+        await(() -> adapter.getData().stream().anyMatch(c -> title.equals(c.title))
+                && !made.equals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())));
     }
 
     private static void filter(GrowCircleActivity circle, String from, String to) {
         circle.findViewById(R.id.filterTv).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         DialogFragment dialog = (DialogFragment) circle.getSupportFragmentManager().findFragmentByTag("circleFilter");
         ((TextView) dialog.getDialog().findViewById(R.id.startDatePicker)).setText(from);
         ((TextView) dialog.getDialog().findViewById(R.id.endDatePicker)).setText(to);
@@ -212,16 +214,6 @@ public class GrowCircleTest extends AppTestBase {
 
     private static int orderOf(JsonObject audio) {
         return Store.intOf(server.store.get("circleAudios", "id", Store.str(audio, "id")), "order_id", 0);
-    }
-
-    private static File png(String name) throws Exception {
-        File f = new File(MyApp.getInstance().getCacheDir(), name);
-        Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(name.charAt(0) * 2, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     /** The device's media store with one song of 3 min 5 s. */

@@ -1,7 +1,5 @@
 package com.quadevel.jsedu;
 
-import static com.quadevel.jsedu.UserTest.confirmDialog;
-import static com.quadevel.jsedu.UserTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -54,8 +51,8 @@ public class HomeTargetTest extends AppTestBase {
 
     /** A signed-in parent whose child is current (stored in MyApp and preferences by the sign-in). */
     private static void signInWithChild() {
-        server.store.add("students", obj("stuId", STU, "phone", PHONE, "stuName", "小明"), "stuId");
-        UserTest.signIn(PHONE);
+        student(STU, PHONE, "stuName", "小明");
+        signIn(PHONE);
         assertEquals(STU, MyApp.getInstance().stuId);
     }
 
@@ -67,10 +64,6 @@ public class HomeTargetTest extends AppTestBase {
 
     private static JsonObject stored(String targetId) {
         return server.store.get("targets", "targetId", targetId);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layout(RecyclerView rv) {
@@ -246,10 +239,7 @@ public class HomeTargetTest extends AppTestBase {
         JsonObject old = target("e", "finish");
         old.addProperty("createTime", "2000/01/01 08:00:00");
         server.store.update("targets", "targetId", old);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TargetStatFragment f = new TargetStatFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        View v = f.getView();
+        View v = show(new TargetStatFragment()).getView();
         await(() -> "(2次)".equals(((TextView) v.findViewById(R.id.durationCountTv1)).getText().toString()));
         assertEquals("(1次)", ((TextView) v.findViewById(R.id.durationCountTv2)).getText().toString());
         assertEquals("(4次)", ((TextView) v.findViewById(R.id.durationCountTv)).getText().toString());
@@ -257,11 +247,5 @@ public class HomeTargetTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.unfinishTargetRV)).getAdapter().getItemCount());
         // The header counts every finished target, whatever its date.
         await(() -> "2".equals(((TextView) v.findViewById(R.id.targetCountTv)).getText().toString()));
-    }
-
-    private static JsonObject obj(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 }

@@ -21,12 +21,10 @@ import com.quadevel.jsedu.activity.MyFavActivity;
 import com.quadevel.jsedu.activity.PdfActivity;
 import com.quadevel.jsedu.activity.UserVipActivity;
 import com.quadevel.jsedu.app.MyApp;
-import com.quadevel.jsedu.bean.BaseResult;
 import com.quadevel.jsedu.bean.vip.SaveVipReq;
 import com.quadevel.jsedu.bus.ShareBus;
 import com.quadevel.jsedu.fragment.MyFragment;
 import com.quadevel.jsedu.pojo.User;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.request.UserVipRequest;
 
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.Store;
 
@@ -47,9 +44,8 @@ public class MyTabTest extends AppTestBase {
 
     @Before
     public void session() {
+        session(PHONE, STU);
         MyApp app = MyApp.getInstance();
-        app.phone = PHONE;
-        app.stuId = STU;
         app.isVip = false;
         app.user = new User();
         app.user.phone = PHONE;
@@ -151,18 +147,7 @@ public class MyTabTest extends AppTestBase {
         SaveVipReq req = new SaveVipReq();
         req.phone = PHONE;
         req.vipId = vipId;
-        AtomicBoolean done = new AtomicBoolean();
-        UserVipRequest.saveUserVip(req, new BaseRequest.ICallBack<BaseResult>() {
-            @Override
-            public void onSuccess(BaseResult result) {
-                done.set(result.is_success);
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        await(done::get);
+        awaitOk(done -> UserVipRequest.saveUserVip(req, done));
     }
 
     private static RecyclerView list(MyFavActivity fav, int page) {
@@ -170,11 +155,5 @@ public class MyTabTest extends AppTestBase {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(page);
         return holder == null ? null : holder.itemView.findViewById(R.id.favRecyclerView);
-    }
-
-    private static JsonObject obj(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,11 +16,9 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.RadarChart;
@@ -45,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,8 +57,7 @@ public class ScoreTest extends AppTestBase {
 
     @Before
     public void setStudent() {
-        MyApp.getInstance().stuId = STU;
-        MyApp.getInstance().phone = "13800000008";
+        session("13800000008", STU);
     }
 
     private static void seedSubjects(String json) {
@@ -88,19 +83,6 @@ public class ScoreTest extends AppTestBase {
         return server.store.list("scores", Store.eq("stuId", STU));
     }
 
-    /** Types into the ContentEditFragment shown under tag and confirms. */
-    private static void editInDialog(FragmentActivity activity, String tag, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
-        ((TextView) v.findViewById(R.id.nameEt)).setText(text);
-        v.findViewById(R.id.btnConfirm).performClick();
-    }
-
-    private static void confirmDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -112,17 +94,6 @@ public class ScoreTest extends AppTestBase {
         return null;
     }
 
-    /** Taps the footer (add) row of a BRVAH list. */
-    private static void clickFooter(RecyclerView rv) {
-        ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getFooterLayout().getChildAt(0).performClick();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void subjectEditorStartedFromUploadSetsTheFirstSubjects() {
         ScoreUploadActivity upload = Robolectric.setupActivity(ScoreUploadActivity.class);
@@ -132,13 +103,13 @@ public class ScoreTest extends AppTestBase {
 
         ScoreSubjectActivity editor = Robolectric.buildActivity(ScoreSubjectActivity.class, next).setup().get();
         RecyclerView rv = editor.findViewById(R.id.rv_subject);
-        clickFooter(rv);
+        clickFooter(rv, 0);
         row(rv, 0).performClick();
-        editInDialog(editor, "scoreSubjectName", "语文");
-        clickFooter(rv);
+        enter(editor, "scoreSubjectName", "语文");
+        clickFooter(rv, 0);
         row(rv, 1).performClick();
-        editInDialog(editor, "scoreSubjectName", "数学");
-        clickFooter(rv);
+        enter(editor, "scoreSubjectName", "数学");
+        clickFooter(rv, 0);
         editor.findViewById(R.id.rightTitleText).performClick();
         await(editor::isFinishing);
 

@@ -1,6 +1,5 @@
 package com.quadevel.jsedu;
 
-import static com.quadevel.jsedu.UserTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.quadevel.jsedu.activity.StudentListActivity;
 import com.quadevel.jsedu.activity.StudentSelectActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.event.CurrStuChangeEvent;
-import com.quadevel.jsedu.fragment.dialog.StuNameFragment;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,10 +58,6 @@ public class StudentTest extends AppTestBase {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void clickRow(Activity a, int valueId) {
         ((View) a.findViewById(valueId).getParent()).performClick();
         idle();
@@ -78,9 +71,7 @@ public class StudentTest extends AppTestBase {
 
     private static void rename(Activity a, String name) {
         clickRow(a, R.id.stuNameTv);
-        StuNameFragment f = (StuNameFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("stu_name");
-        ((TextView) f.getView().findViewById(R.id.nameEt)).setText(name);
-        f.getView().findViewById(R.id.btnConfirm).performClick();
+        enter((FragmentActivity) a, "stu_name", name);
         idle();
     }
 
@@ -96,7 +87,7 @@ public class StudentTest extends AppTestBase {
         clickRow(a, R.id.schoolTv);
         shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("schoolName", "北京市第一中学"));
         clickRow(a, R.id.headImg);
-        UserTest.pickPhoto(a);
+        pickPhoto(a);
     }
 
     private static List<JsonObject> students() {
@@ -105,7 +96,7 @@ public class StudentTest extends AppTestBase {
 
     /** A signed-in user with the children added through the add screen (the first one current). */
     private static void signInWithChildren(String... names) throws IOException {
-        UserTest.signIn(PHONE);
+        signIn(PHONE);
         for (String name : names) {
             StudentAddActivity a = Robolectric.buildActivity(StudentAddActivity.class).setup().get();
             fillForm(a, name);
@@ -125,7 +116,7 @@ public class StudentTest extends AppTestBase {
 
     @Test
     public void firstChildWithPhotoLeadsToMainWithItCurrent() throws IOException {
-        UserTest.signIn(PHONE);
+        signIn(PHONE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAddActivity.class).putExtra("isFirst", true);
         StudentAddActivity a = Robolectric.buildActivity(StudentAddActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, a.findViewById(R.id.continueSaveBtn).getVisibility());
@@ -156,10 +147,10 @@ public class StudentTest extends AppTestBase {
         RecyclerView rv = list(a);
         assertEquals("小红", ((TextView) rv.getChildAt(1).findViewById(R.id.stuNameTv)).getText().toString());
         rv.getChildAt(0).performLongClick();
-        UserTest.confirmDialog();
+        confirmDialog();
         assertEquals("当前小孩不可以删除哦~", ShadowToast.getTextOfLatestToast());
         rv.getChildAt(1).performLongClick();
-        UserTest.confirmDialog();
+        confirmDialog();
         await(() -> students().size() == 1);
         assertEquals(first, Store.str(students().get(0), "stuId"));
     }

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -26,17 +23,14 @@ import com.quadevel.jsedu.activity.TimeManageActivity;
 import com.quadevel.jsedu.activity.TimeModelEditActivity;
 import com.quadevel.jsedu.app.Constants;
 import com.quadevel.jsedu.app.MyApp;
-import com.quadevel.jsedu.bean.BaseResult;
 import com.quadevel.jsedu.fragment.stat.TimeManageStatFragment;
 import com.quadevel.jsedu.pojo.TimeRecord;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.request.TimeModelRequest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +43,8 @@ public class TimeManageTest extends AppTestBase {
 
     @Before
     public void setStudent() {
-        MyApp.getInstance().stuId = STU;
-        MyApp.getInstance().phone = "13800000010";
-        JsonObject stu = new JsonObject();
-        stu.addProperty("stuId", STU);
-        stu.addProperty("phone", "13800000010");
-        server.store.add("students", stu, "stuId");
+        session("13800000010", STU);
+        student(STU, "13800000010");
     }
 
     private static List<JsonObject> models() {
@@ -78,16 +68,6 @@ public class TimeManageTest extends AppTestBase {
         return server.store.add("timeModels", m, "modelId");
     }
 
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 480, rv.getMeasuredHeight());
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void clickFooter(RecyclerView rv, int index) {
-        ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getFooterLayout().getChildAt(index).performClick();
-    }
-
     private static TimeModelEditActivity openEditor(String modelId) {
         Intent intent = new Intent(MyApp.getInstance(), TimeModelEditActivity.class);
         if (modelId != null) intent.putExtra("modelId", modelId);
@@ -101,10 +81,7 @@ public class TimeManageTest extends AppTestBase {
         clickFooter(rv, 0);
         clickFooter(rv, 0);
         row(rv, 0).findViewById(R.id.contentTv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = add.getSupportFragmentManager().findFragmentByTag("time_model_tag").getView();
-        ((TextView) dialog.findViewById(R.id.nameEt)).setText("晨读");
-        dialog.findViewById(R.id.btnConfirm).performClick();
+        enter(add, "time_model_tag", "晨读");
         ((TextView) add.findViewById(R.id.modelNameTv)).setText("工作日");
         add.findViewById(R.id.btnTitleRight).performClick();
         await(add::isFinishing);
@@ -132,7 +109,7 @@ public class TimeManageTest extends AppTestBase {
         BaseQuickAdapter<?, ?> delAdapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) del.findViewById(R.id.recyclerView)).getAdapter();
         await(() -> delAdapter.getData().size() == 3);
         clickFooter(del.findViewById(R.id.recyclerView), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmDialog();
         await(del::isFinishing);
         assertTrue(models().isEmpty());
     }
@@ -179,18 +156,7 @@ public class TimeManageTest extends AppTestBase {
             r.state = states[i];
             records.add(r);
         }
-        boolean[] done = {false};
-        TimeModelRequest.updateTimeDetailStateList(records, new BaseRequest.ICallBack<BaseResult>() {
-            @Override
-            public void onSuccess(BaseResult result) {
-                done[0] = result.is_success;
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        await(() -> done[0]);
+        awaitOk(done -> TimeModelRequest.updateTimeDetailStateList(records, done));
 
         Intent intent = new Intent(MyApp.getInstance(), ScoreStatActivity.class).putExtra("index", 1);
         ActivityController<ScoreStatActivity> controller = Robolectric.buildActivity(ScoreStatActivity.class, intent).setup();

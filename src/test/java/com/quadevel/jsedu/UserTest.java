@@ -7,16 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.AboutActivity;
@@ -26,7 +19,6 @@ import com.quadevel.jsedu.activity.LoginActivity;
 import com.quadevel.jsedu.activity.StudentAddActivity;
 import com.quadevel.jsedu.activity.WxLoginActivity;
 import com.quadevel.jsedu.app.MyApp;
-import com.quadevel.jsedu.bus.UserBus;
 import com.quadevel.jsedu.pojo.User;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 import com.quadevel.jsedu.wxapi.WXEntryActivity;
@@ -35,11 +27,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubserver.Store;
@@ -48,51 +37,9 @@ import stubserver.Store;
 public class UserTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 
-    static String smsCode(String phone) {
+    private static String smsCode(String phone) {
         JsonObject rec = server.store.get("smsCodes", "phone", phone);
         return rec == null ? null : Store.str(rec, "code");
-    }
-
-    /** Signs in through the app's phone login (UserBus), as LoginActivity does after the code check. */
-    static void signIn(String phone) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        boolean[] done = {false};
-        UserBus.doLoginByPhone(phone, a, new UserBus.OnLoginListener() {
-            @Override
-            public void onLogin(User user) {
-                done[0] = user != null;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        await(() -> done[0]);
-    }
-
-    /** The next activity the given one started (for a result or not). */
-    static Intent next(Activity a) {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        shadowOf(a).getNextStartedActivityForResult();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands a picture to the gallery request the activity just made (PhotoSelectUtil). */
-    static void pickPhoto(Activity a) throws IOException {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent pick = next(a);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
     /** Asks for a code, tries a wrong one (refused), then the right one. */

@@ -226,6 +226,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         TargetRequest.queryTargets(stuTarget, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
             @Override
             public void onSuccess(BaseListResult<StuTarget> response) {
+                if (stuTarget.page_no != page_no) return; // stale: the list was reloaded or paged since it was asked for
                 if (response.is_success && !CollectionUtils.isEmpty(response.dataList)) {
                     String tempDate = null;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");

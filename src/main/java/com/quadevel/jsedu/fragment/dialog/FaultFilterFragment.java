@@ -335,7 +335,7 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
     private void setTagViewState(TagView tagView, boolean state) {
         tagView.setBackgroundResource(R.drawable.bg_tag_selector);
         tagView.setSelected(state);
-        tagView.setTagTextColor(getResources().getColor(state ? R.color.white : R.color.text_normal));
+        tagView.setTagTextColor(tagView.getResources().getColor(state ? R.color.white : R.color.text_normal));
     }
 
 
