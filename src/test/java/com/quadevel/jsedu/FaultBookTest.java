@@ -113,6 +113,19 @@ public class FaultBookTest extends AppTestBase {
     }
 
     @Test
+    public void filterDialogAddsAReasonTag() {
+        FaultFragment fragment = showFaultBook();
+        fragment.getView().findViewById(R.id.btnFilter).performClick();
+        TagContainerLayout reasons = dialog(fragment.getActivity(), "fault_filter").getView().findViewById(R.id.reasonTagGroup);
+        await(() -> reasons.getChildCount() == 2);
+        reasons.getChildAt(1).performClick();
+        enter(fragment.getActivity(), "add_fault_tag", "审题不清");
+        await(() -> reasons.getChildCount() == 3);
+        assertEquals(Arrays.asList("粗心", "审题不清", "+添加"), reasons.getTags());
+        assertEquals(Arrays.asList("粗心", "审题不清"), names("faultTags", "tagName"));
+    }
+
+    @Test
     public void detailShowsFaultFavouritesItAndPreviewsPhoto() throws Exception {
         String id = addFault("数学", "粗心", "2024/03/01", "a", true);
         FaultDetailActivity detail = Robolectric.buildActivity(FaultDetailActivity.class,

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.GrowCircleActivity;
 import com.quadevel.jsedu.activity.GrowCircleExportActivity12;
@@ -38,7 +39,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -125,17 +125,24 @@ public class GrowCircleTest extends AppTestBase {
     }
 
     @Test
-    public void exportOfTwoPostsMakesAVideoOnTheServer() throws Exception {
-        ArrayList<GrowCircle> posts = new ArrayList<>();
+    public void twoChosenPostsAreExportedAsAVideoOnTheServer() throws Exception {
         for (String name : new String[]{"p1.png", "p2.png"}) {
-            GrowCircle post = new GrowCircle();
-            post.id = name;
-            post.title = name;
             Files.copy(png(name).toPath(), server.uploadDir().resolve(name));
-            post.fileUrls = new ArrayList<>(Arrays.asList(server.fileUrl(name)));
-            posts.add(post);
+            JsonObject post = obj("stuId", STU, "phone", PHONE, "title", name, "createTime", "2024/05/01 10:00:0" + name.charAt(1));
+            post.add("fileUrls", new Gson().toJsonTree(Arrays.asList(server.fileUrl(name))));
+            server.store.add("growCircles", post, "id");
         }
-        Intent in = new Intent().putParcelableArrayListExtra("dataList", posts);
+        GrowCircleActivity circle = Robolectric.buildActivity(GrowCircleActivity.class).setup().get();
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        await(() -> ((GrowCircleAdapter) list.getAdapter()).getData().size() == 3);
+        TextView choose = circle.findViewById(R.id.btnTitleRight);
+        choose.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("完成(2)", choose.getText().toString());
+        choose.performClick();
+        Intent in = next(circle);
+        assertEquals(2, in.<GrowCircle>getParcelableArrayListExtra("dataList").size());
         GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, in).setup().get();
         RecyclerView music = export.findViewById(R.id.musicRecyclerView);
         CircleAudioAdapter audios = (CircleAudioAdapter) music.getAdapter();

@@ -2,6 +2,7 @@ package com.quadevel.jsedu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.quadevel.jsedu.activity.GrowCircleActivity;
 import com.quadevel.jsedu.activity.MyFavActivity;
 import com.quadevel.jsedu.activity.PdfActivity;
 import com.quadevel.jsedu.activity.UserVipActivity;
+import com.quadevel.jsedu.adapter.FavFaultItemAdapter;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.bean.vip.SaveVipReq;
 import com.quadevel.jsedu.bus.ShareBus;
@@ -27,6 +29,7 @@ import com.quadevel.jsedu.fragment.MyFragment;
 import com.quadevel.jsedu.pojo.User;
 import com.quadevel.jsedu.request.UserVipRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,6 +98,40 @@ public class MyTabTest extends AppTestBase {
     }
 
     @Test
+    public void alipayMakesAnUnpaidOrderAndNoMembership() {
+        MyApp.getInstance().user.alipayEnable = true;
+        UserVipActivity vip = Robolectric.buildActivity(UserVipActivity.class).setup().get();
+        await(() -> vip.vipConfigVg.getChildCount() == 3);
+        vip.findViewById(R.id.alipayBtn).performClick();
+        vip.findViewById(R.id.btnPay).performClick();
+        await(() -> !server.store.list("payOrders", null).isEmpty());
+        JsonObject order = server.store.list("payOrders", null).get(0);
+        assertEquals("alipay", Store.str(order, "payType"));
+        assertEquals("vip-month", Store.str(order, "vipId"));
+        assertEquals("NOTPAY", Store.str(order, "tradeState"));
+
+        UserVipActivity again = Robolectric.buildActivity(UserVipActivity.class).setup().get();
+        await(() -> "您还未开通会员".equals(((TextView) again.findViewById(R.id.vipStateTv)).getText().toString()));
+        assertFalse(MyApp.getInstance().isVip);
+    }
+
+    @Test
+    public void heartOnTheFavouritesPageCancelsTheFavourite() {
+        for (String id : new String[]{"f1", "f2"}) {
+            server.store.add("faults", obj("faultId", id, "stuId", STU, "faultSubject", "数学", "createDate", "2024/05/01"), "faultId");
+            server.store.add("favs", obj("favType", "fault", "linkId", id, "stuId", STU), null);
+        }
+        MyFavActivity fav = openFav();
+        RecyclerView faults = list(fav, 0);
+        await(() -> faults.getChildCount() == 2);
+        String tapped = ((FavFaultItemAdapter) faults.getAdapter()).getItem(0).faultId;
+        faults.getChildAt(0).findViewById(R.id.icFav).performClick();
+        await(() -> server.store.list("favs", null).size() == 1 && faults.getChildCount() == 1);
+        assertNotEquals(tapped, Store.str(server.store.list("favs", null).get(0), "linkId"));
+        assertNotEquals(tapped, ((FavFaultItemAdapter) faults.getAdapter()).getItem(0).faultId);
+    }
+
+    @Test
     public void favouritesListBothKindsAndExportTwoFaultsToPdf() throws Exception {
         for (String id : new String[]{"f1", "f2"}) {
             server.store.add("faults", obj("faultId", id, "stuId", STU, "faultSubject", "数学", "content", "错题" + id,
@@ -104,7 +141,7 @@ public class MyTabTest extends AppTestBase {
         server.store.add("scores", obj("scoreId", "s1", "stuId", STU, "examName", "期中考试", "examDate", "2024/05/01"), "scoreId");
         server.store.add("favs", obj("favType", "score", "linkId", "s1", "stuId", STU), null);
 
-        MyFavActivity fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+        MyFavActivity fav = openFav();
         ViewPager2 pager = fav.findViewById(R.id.viewPager);
         RecyclerView faults = list(fav, 0);
         await(() -> faults.getChildCount() == 2);
@@ -141,6 +178,19 @@ public class MyTabTest extends AppTestBase {
     }
 
     // ---- helpers ---------------------------------------------------------------------------
+
+    private ActivityController<MyFavActivity> favScreen;
+
+    private MyFavActivity openFav() {
+        favScreen = Robolectric.buildActivity(MyFavActivity.class).setup();
+        return favScreen.get();
+    }
+
+    /** The favourites pages are singletons: closing the screen frees them for the next one, as in the app. */
+    @After
+    public void closeFav() {
+        if (favScreen != null) favScreen.pause().stop().destroy();
+    }
 
     /** A test's own grant of membership (payment never grants it). */
     private static void saveVip(String vipId) {

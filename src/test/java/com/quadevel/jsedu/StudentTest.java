@@ -176,6 +176,22 @@ public class StudentTest extends AppTestBase {
     }
 
     @Test
+    public void childIsDeletedFromItsScreen() {
+        session(PHONE, "stu-a");
+        student("stu-a", PHONE, "stuName", "小明");
+        student("stu-b", PHONE, "stuName", "小红");
+        StudentListActivity a = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        list(a).getChildAt(1).performClick();
+        StudentInfoActivity info = Robolectric.buildActivity(StudentInfoActivity.class, next(a)).setup().get();
+        info.findViewById(R.id.delBtn).performClick();
+        confirmDialog();
+        await(info::isFinishing);
+        assertEquals(1, students().size());
+        assertEquals("stu-a", Store.str(students().get(0), "stuId"));
+        list(a);
+    }
+
+    @Test
     public void switchingChildUpdatesSession() throws IOException {
         signInWithChildren("小明", "小红");
         String second = Store.str(students().get(1), "stuId");

@@ -145,6 +145,22 @@ public class TimeManageTest extends AppTestBase {
     }
 
     @Test
+    public void selectAllTicksEveryDetailAndSavesThem() {
+        seedModel("工作日", "晨读", "作业");
+        TimeManageActivity manage = Robolectric.setupActivity(TimeManageActivity.class);
+        ViewPager2 pager = manage.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter().getItemCount() == 1);
+        View page = row((RecyclerView) pager.getChildAt(0), 0);
+        TextView selectAll = page.findViewById(R.id.btnSelectAll);
+        selectAll.performClick();
+        assertEquals("取消全选", selectAll.getText().toString());
+        RecyclerView details = page.findViewById(R.id.timeListVg);
+        for (int i = 0; i < 2; i++) assertTrue(((CheckBox) row(details, i).findViewById(R.id.checkBox)).isChecked());
+        page.findViewById(R.id.btnFinishTimeModel).performClick();
+        await(() -> server.store.list("timeRecords", Store.eq("state", Constants.STATE_FINISH)).size() == 2);
+    }
+
+    @Test
     public void statisticsShowTheShareOfFinishedDetails() {
         List<TimeRecord> records = new ArrayList<>();
         String[] states = {Constants.STATE_FINISH, Constants.STATE_FINISH, Constants.STATE_FINISH, Constants.STATE_PLAN};

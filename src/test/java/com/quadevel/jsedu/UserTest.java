@@ -29,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.Store;
 
@@ -136,6 +139,25 @@ public class UserTest extends AppTestBase {
         assertNull(server.store.get("users", "phone", PHONE));
         assertNull(MyApp.getInstance().phone);
         assertNull(SharedPreferencesUtils.getPhone(b));
+    }
+
+    @Test
+    public void cacheSizeIsShownAndClearingEmptiesIt() throws IOException {
+        File[] dirs = {new File(MyApp.getInstance().getExternalFilesDir(null), "circleImg"),
+                new File(MyApp.getInstance().getExternalFilesDir(null), "cache"),
+                new File(MyApp.getInstance().getExternalFilesDir(null), "compress")};
+        for (File dir : dirs) {
+            dir.mkdirs();
+            Files.write(new File(dir, "kept.png").toPath(), new byte[1024]);
+        }
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TextView cacheText = a.findViewById(R.id.cacheText);
+        assertEquals("3.00KB", cacheText.getText().toString());
+        ((View) cacheText.getParent()).performClick();
+        assertEquals("0KB", cacheText.getText().toString());
+        await(() -> Arrays.stream(dirs).noneMatch(dir -> new File(dir, "kept.png").exists()));
+        AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("0KB", ((TextView) again.findViewById(R.id.cacheText)).getText().toString());
     }
 
     @Test

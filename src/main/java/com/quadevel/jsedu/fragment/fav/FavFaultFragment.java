@@ -12,10 +12,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quadevel.jsedu.R;
 import com.quadevel.jsedu.adapter.FavFaultItemAdapter;
+import com.quadevel.jsedu.adapter.FaultItemAdapter;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.bean.BaseListResult;
+import com.quadevel.jsedu.bean.BaseResult;
 import com.quadevel.jsedu.bean.fav.QueryFavReq;
 import com.quadevel.jsedu.fragment.BaseFragment;
+import com.quadevel.jsedu.pojo.StuFav;
 import com.quadevel.jsedu.pojo.StuFault;
 import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.request.StuFavRequest;
@@ -102,6 +105,31 @@ public class FavFaultFragment extends BaseFragment {
         emptyTipsTv.setText("还没有收藏错题集哦~");
         btnAdd.setVisibility(View.GONE);
         favFaultItemAdapter.setEmptyView(view);
+        // The heart cancels the favourite; the reload then drops the row.
+        favFaultItemAdapter.setOnItemClickListener(new FaultItemAdapter.OnItemClickListener() {
+            @Override
+            public void onFavItem(StuFault stuFault) {
+                StuFav stuFav = new StuFav();
+                stuFav.stuId = MyApp.getInstance().stuId;
+                stuFav.linkId = stuFault.faultId;
+                stuFav.favType = "fault";
+                StuFavRequest.cancelFav(stuFav, new BaseRequest.ICallBack<BaseResult>() {
+                    @Override
+                    public void onSuccess(BaseResult data) {
+                        loadFavFault();
+                    }
+
+                    @Override
+                    public void onFail(String errorMsg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onItemLongClick(StuFault stuFault) {
+
+            }
+        });
         favRecyclerView.setAdapter(favFaultItemAdapter);
     }
 
