@@ -161,6 +161,7 @@ public class GrowCircleActivity extends BaseActivity {
         GrowCircleRequest.queryGrowCircleList(req, new BaseRequest.ICallBack<BaseListResult<GrowCircle>>() {
             @Override
             public void onSuccess(BaseListResult<GrowCircle> result) {
+                if (req.page_no != page_no) return; // stale: the list was reloaded or paged since it was asked for
                 swipeLayout.setRefreshing(false);
                 List<GrowCircle> list = result.dataList == null ? new ArrayList<>() : result.dataList;
                 if (page_no == 0) {
