@@ -18,7 +18,6 @@ import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -270,12 +269,12 @@ final class FaultApi {
         return v == null ? "" : v;
     }
 
-    /** A CJK font of this machine (/usr/share/fonts, or the fallback font on the classpath), else Helvetica. */
+    /** A font of this machine with CJK and Latin glyphs (/usr/share/fonts, e.g. fonts-wqy-zenhei), else Helvetica. */
     private static PDFont cjkFont(PDDocument doc) {
         try (Stream<Path> files = Files.walk(Paths.get("/usr/share/fonts"))) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 String n = p.getFileName().toString().toLowerCase();
-                if (!n.matches(".*(cjk|wqy|droidsansfallback|uming|ukai|hei|song).*\\.(ttf|otf|ttc)")) continue;
+                if (!n.matches(".*(cjk|wqy|uming|ukai|hei|song).*\\.(ttf|otf|ttc)")) continue;
                 if (n.endsWith(".ttc")) {
                     PDFont[] first = new PDFont[1];
                     new TrueTypeCollection(p.toFile()).processAllFonts(ttf -> {
@@ -288,11 +287,6 @@ final class FaultApi {
             }
         } catch (IOException | RuntimeException ignored) {
             // no usable font there
-        }
-        try (InputStream in = FaultApi.class.getClassLoader().getResourceAsStream("fonts/DroidSansFallback.ttf")) {
-            if (in != null) return PDType0Font.load(doc, in);
-        } catch (IOException ignored) {
-            // fall back below
         }
         return PDType1Font.HELVETICA;
     }
