@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.ContentEditActivity;
 import com.quadevel.jsedu.activity.MainActivity;
+import com.quadevel.jsedu.activity.ScoreStatActivity;
 import com.quadevel.jsedu.activity.TargetDetailActivity;
 import com.quadevel.jsedu.activity.TargetListActivity;
 import com.quadevel.jsedu.activity.TargetSaveActivity;
@@ -184,6 +185,11 @@ public class HomeTargetTest extends AppTestBase {
         View home = page(main, HomeFragment.class).getView();
         TargetHomeAdapter homeAdapter = (TargetHomeAdapter) ((RecyclerView) home.findViewById(R.id.targetRecyclerView)).getAdapter();
         await(() -> homeAdapter.getData().size() == 1);
+        MyApp.getInstance().isVip = true;
+        home.findViewById(R.id.targetLayout).performClick();
+        Intent stat = next(main);
+        assertEquals(ScoreStatActivity.class.getName(), stat.getComponent().getClassName());
+        assertEquals(0, stat.getIntExtra("index", -1)); // the target page
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class).putExtra("targetId", id);
         TargetDetailActivity a = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().get();
@@ -195,6 +201,7 @@ public class HomeTargetTest extends AppTestBase {
         confirmDialog();
         await(() -> "finish".equals(Store.str(stored(id), "state")));
         await(() -> "finish".equals(homeAdapter.getData().get(0).state));
+        await(() -> "1".equals(((TextView) home.findViewById(R.id.targetCountTv)).getText().toString()));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.btnFinish).getVisibility());
 
         a.clickDel(null);

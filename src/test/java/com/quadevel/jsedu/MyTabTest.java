@@ -20,6 +20,7 @@ import com.quadevel.jsedu.activity.ContentEditActivity;
 import com.quadevel.jsedu.activity.GrowCircleActivity;
 import com.quadevel.jsedu.activity.MyFavActivity;
 import com.quadevel.jsedu.activity.PdfActivity;
+import com.quadevel.jsedu.activity.TargetListActivity;
 import com.quadevel.jsedu.activity.UserVipActivity;
 import com.quadevel.jsedu.adapter.FavFaultItemAdapter;
 import com.quadevel.jsedu.app.MyApp;
@@ -74,6 +75,8 @@ public class MyTabTest extends AppTestBase {
         assertTrue(MyApp.getInstance().isVip);
         fragment.getView().findViewById(R.id.growLayout).performClick();
         assertEquals(GrowCircleActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+        fragment.getView().findViewById(R.id.targetLayout).performClick();
+        assertEquals(TargetListActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,9 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.ConfigFinishActivity;
+import com.quadevel.jsedu.activity.CourseSelectActivity;
 import com.quadevel.jsedu.activity.MainActivity;
 import com.quadevel.jsedu.activity.SchoolSelectActivity;
 import com.quadevel.jsedu.activity.StudentAddActivity;
@@ -26,6 +28,7 @@ import com.quadevel.jsedu.activity.StudentListActivity;
 import com.quadevel.jsedu.activity.StudentSelectActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.event.CurrStuChangeEvent;
+import com.quadevel.jsedu.fragment.FaultFragment;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +137,20 @@ public class StudentTest extends AppTestBase {
 
         ConfigFinishActivity f = Robolectric.buildActivity(ConfigFinishActivity.class).setup().get();
         f.findViewById(R.id.btnEnter).performClick();
-        assertEquals(MainActivity.class.getName(), next(f).getComponent().getClassName());
+        Intent pick = next(f);
+        assertEquals(CourseSelectActivity.class.getName(), pick.getComponent().getClassName());
+        CourseSelectActivity c = Robolectric.buildActivity(CourseSelectActivity.class, pick).setup().get();
+        awaitReplies(); // the child's saved subjects (none yet)
+        RecyclerView grid = c.findViewById(R.id.courseRecyclerView);
+        row(grid, 0).performClick();
+        row(grid, 1).performClick();
+        c.findViewById(R.id.btnTitleRight).performClick();
+        assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
+        assertEquals("[\"语文\",\"数学\"]", server.store.get("students", "stuId", MyApp.getInstance().stuId).get("courseNames").toString());
+        MyApp.getInstance().courseNames = null;
+        Robolectric.buildActivity(MainActivity.class).setup(); // reads the saved subjects
+        ViewPager2 pages = show(new FaultFragment()).getView().findViewById(R.id.viewPager);
+        assertEquals(3, pages.getAdapter().getItemCount()); // 全部, 语文, 数学
     }
 
     @Test

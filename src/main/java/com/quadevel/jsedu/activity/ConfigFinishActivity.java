@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quadevel.jsedu.R;
+import com.quadevel.jsedu.app.MyApp;
 
 /**
- * End of the first-run setup: the first child is added, the app can start. MainActivity closes
- * this screen once it is up.
+ * After the first child is added; its button goes on to pick the child's subjects, whose save opens
+ * the main screen. MainActivity closes this screen once it is up.
  */
 public class ConfigFinishActivity extends BaseActivity {
 
@@ -23,6 +24,9 @@ public class ConfigFinishActivity extends BaseActivity {
     }
 
     public void clickEnter(View view) {
-        startActivity(new Intent(this, MainActivity.class));
+        Intent intent = new Intent(this, CourseSelectActivity.class);
+        intent.putExtra("stuId", MyApp.getInstance().stuId);
+        intent.putExtra("needBack", false);
+        startActivity(intent);
     }
 }

@@ -127,6 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.menuStudy).setOnClickListener(this);
 
         view.findViewById(R.id.studentLayout).setOnClickListener(this);
+        view.findViewById(R.id.targetLayout).setOnClickListener(this);
 
         targetRecyclerView = view.findViewById(R.id.targetRecyclerView);
         homeDateTv = view.findViewById(R.id.homeDateTv);
@@ -193,6 +194,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onTargetRefresh(TargetRefreshEvent targetRefreshEvent) {
         page_no = 0;
         loadTargetList();
+        loadTargetCount();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -403,8 +405,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent(mContext, TargetSaveActivity.class);
                 startActivity(intent);
                 break;
-            // targetLayout is never given this listener in init, so this case is reached only if
-            // another path registers it.
             case R.id.targetLayout:
                 intent = new Intent(mContext, ScoreStatActivity.class);
                 intent.putExtra("index", 0);

@@ -65,6 +65,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         view.findViewById(R.id.growLayout).setOnClickListener(this);
         view.findViewById(R.id.quesTypeLayout).setOnClickListener(this);
+        view.findViewById(R.id.targetLayout).setOnClickListener(this);
         view.findViewById(R.id.faultTagLayout).setOnClickListener(this);
         view.findViewById(R.id.subjectLayout).setOnClickListener(this);
         view.findViewById(R.id.favItemLayout).setOnClickListener(this);
@@ -179,8 +180,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.quesTypeLayout:
                 intent = new Intent(mContext, QuestionTypeActivity.class);
                 break;
-            // targetLayout gets no listener in onCreateView, so this case is reached only if
-            // another view sends its clicks here.
             case R.id.targetLayout:
                 intent = new Intent(mContext, TargetListActivity.class);
                 break;
