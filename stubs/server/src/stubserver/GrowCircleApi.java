@@ -33,11 +33,11 @@ final class GrowCircleApi {
     static void register(StubServer s) {
         Store st = s.store;
 
-        // Multipart: "body" = GrowCircle JSON, one "file" part per picture or video.
+        // Multipart: "body" = GrowCircle JSON, one "file" part per picture.
         s.post("growCircle/saveGrowCircle", r -> {
             JsonObject in = r.obj();
             if (Store.isEmpty(Store.str(in, "stuId"))) return Replies.fail("请先选择孩子");
-            if (r.files.isEmpty()) return Replies.fail("请选择图片或视频");
+            if (r.files.isEmpty()) return Replies.fail("请选择图片");
             JsonObject post = pick(in);
             JsonArray urls = new JsonArray();
             for (Request.Upload f : r.files) urls.add(s.fileUrl(f.storedName));
@@ -56,7 +56,7 @@ final class GrowCircleApi {
             JsonArray urls = new JsonArray();
             for (String u : strings(old.get("fileUrls"))) if (!drop.contains(u)) urls.add(u);
             for (Request.Upload f : r.files) urls.add(s.fileUrl(f.storedName));
-            if (urls.size() == 0) return Replies.fail("请选择图片或视频");
+            if (urls.size() == 0) return Replies.fail("请选择图片");
             JsonObject upd = pick(in);
             upd.addProperty("id", Store.str(old, "id"));
             upd.add("fileUrls", urls);

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -126,10 +128,14 @@ public class GrowCircleTest extends AppTestBase {
 
     @Test
     public void twoChosenPostsAreExportedAsAVideoOnTheServer() throws Exception {
-        for (String name : new String[]{"p1.png", "p2.png"}) {
-            Files.copy(png(name).toPath(), server.uploadDir().resolve(name));
-            JsonObject post = obj("stuId", STU, "phone", PHONE, "title", name, "createTime", "2024/05/01 10:00:0" + name.charAt(1));
-            post.add("fileUrls", new Gson().toJsonTree(Arrays.asList(server.fileUrl(name))));
+        for (String[] names : new String[][]{{"p1.png", "p2.png"}, {"p3.png"}}) {
+            List<String> urls = new ArrayList<>();
+            for (String name : names) {
+                Files.copy(png(name).toPath(), server.uploadDir().resolve(name));
+                urls.add(server.fileUrl(name));
+            }
+            JsonObject post = obj("stuId", STU, "phone", PHONE, "title", names[0], "createTime", "2024/05/01 10:00:0" + names[0].charAt(1));
+            post.add("fileUrls", new Gson().toJsonTree(urls));
             server.store.add("growCircles", post, "id");
         }
         GrowCircleActivity circle = Robolectric.buildActivity(GrowCircleActivity.class).setup().get();
@@ -147,6 +153,10 @@ public class GrowCircleTest extends AppTestBase {
         RecyclerView music = export.findViewById(R.id.musicRecyclerView);
         CircleAudioAdapter audios = (CircleAudioAdapter) music.getAdapter();
         await(() -> audios.getData().size() == 2 && music.getChildCount() == 3);
+        // The "添加音乐" footer is a tile of the music rows' size.
+        View row = music.getChildAt(0).findViewById(R.id.bgItemImg), add = music.getChildAt(2).findViewById(R.id.bgItemImg);
+        assertEquals(row.getWidth() + "x" + row.getHeight(), add.getWidth() + "x" + add.getHeight());
+        assertEquals(1, ((TextView) music.getChildAt(2).findViewById(R.id.audioNameTv)).getLineCount());
         music.getChildAt(1).findViewById(R.id.bgItemImg).performClick();
         ((EditText) export.findViewById(R.id.circleTitleTv)).setText("一起长大");
 
@@ -168,7 +178,7 @@ public class GrowCircleTest extends AppTestBase {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", server.uploadDir().resolve(url.substring(url.lastIndexOf('/') + 1)).toString()).start();
         double seconds = Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim());
-        assertEquals(8.0, seconds, 0.5); // two pictures, 4 s each (the bar's default)
+        assertEquals(12.0, seconds, 0.5); // three pictures, 4 s each (the bar's default)
     }
 
     // ---- helpers ---------------------------------------------------------------------------

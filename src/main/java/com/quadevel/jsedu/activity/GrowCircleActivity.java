@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 成长圈: the current child's posts by day, newest first. A post is added or edited in the panel at
- * the bottom (photos or a video chosen through ImageListActivity), deleted by a long press, the list
+ * the bottom (photos chosen through ImageListActivity), deleted by a long press, the list
  * is filtered by dates through CircleFilterFragment, and chosen posts go to the video export screen.
  */
 public class GrowCircleActivity extends BaseActivity {
@@ -316,7 +316,7 @@ public class GrowCircleActivity extends BaseActivity {
             return;
         }
         if (files.isEmpty()) {
-            showToast("请选择图片或视频~");
+            showToast("请选择图片~");
             return;
         }
         GrowCircle circle = editCircle == null ? new GrowCircle() : editCircle;
