@@ -144,7 +144,9 @@ public class StudentTest extends AppTestBase {
         RecyclerView grid = c.findViewById(R.id.courseRecyclerView);
         row(grid, 0).performClick();
         row(grid, 1).performClick();
-        c.findViewById(R.id.btnTitleRight).performClick();
+        TextView save = c.findViewById(R.id.btnTitleRight);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
         assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
         assertEquals("[\"语文\",\"数学\"]", server.store.get("students", "stuId", MyApp.getInstance().stuId).get("courseNames").toString());
         MyApp.getInstance().courseNames = null;
