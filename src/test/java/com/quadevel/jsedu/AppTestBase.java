@@ -44,6 +44,7 @@ import java.util.function.Consumer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import stubserver.Replies;
 import stubserver.StubServer;
 
 /**
@@ -55,6 +56,7 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+    private static boolean restart;
 
     @Before
     public void startServer() {
@@ -72,6 +74,24 @@ public abstract class AppTestBase {
             idle();
             return calls(BaseRequest.getRetrofit()) + calls(BaseRequest.getLongRetrofit()) == 0;
         });
+        if (restart) {
+            if (server != null) server.stop();
+            server = null;
+            restart = false;
+        }
+    }
+
+    /** The server answers POSTs to this path with a failure reply for the rest of the test. */
+    protected static void refuse(String path) {
+        server.post(path, r -> Replies.fail("refused"));
+        restart = true;
+    }
+
+    /** Stops the server: the app's requests fail on the network for the rest of the test. */
+    protected static void down() {
+        server.stop();
+        server = null;
+        restart = true;
     }
 
     private static int calls(Retrofit retrofit) {
