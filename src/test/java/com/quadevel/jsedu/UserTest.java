@@ -1,12 +1,14 @@
 package com.quadevel.jsedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import com.quadevel.jsedu.activity.LoginActivity;
 import com.quadevel.jsedu.activity.StudentAddActivity;
 import com.quadevel.jsedu.activity.WxLoginActivity;
 import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.bus.UserBus;
 import com.quadevel.jsedu.pojo.User;
+import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 import com.quadevel.jsedu.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -34,6 +38,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /** Issue 4: sign-in and account. */
@@ -82,7 +88,10 @@ public class UserTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WxLoginActivity.class).putExtra("wxInfo", wx);
         WxLoginActivity a = Robolectric.buildActivity(WxLoginActivity.class, intent).setup().get();
         enterCodes(a, R.id.smsPhoneEt, R.id.smsVerifyEt, R.id.btnVerifyCode);
+        // An edit of the phone field while the code is checked is not what gets bound.
+        ((TextView) a.findViewById(R.id.smsPhoneEt)).setText("13800000009");
         assertEquals(StudentAddActivity.class.getName(), next(a).getComponent().getClassName());
+        assertNull(server.store.get("users", "phone", "13800000009"));
         JsonObject user = server.store.get("users", "phone", PHONE);
         assertEquals("wx-openid-1", Store.str(user, "wxOpenid"));
         assertEquals(wx.photo, MyApp.getInstance().user.photoUrl);
@@ -96,6 +105,27 @@ public class UserTest extends AppTestBase {
         entry.onResp(resp);
         assertEquals(StudentAddActivity.class.getName(), next(entry).getComponent().getClassName());
         assertEquals(PHONE, MyApp.getInstance().phone);
+    }
+
+    /** Runs the main looper until the app's requests have ended and their replies are handled. */
+    private static void settle() {
+        Dispatcher d = ((OkHttpClient) BaseRequest.getRetrofit().callFactory()).dispatcher();
+        await(() -> d.queuedCallsCount() + d.runningCallsCount() == 0);
+    }
+
+    @Test
+    public void failedLoginAndBindCloseTheLoadingDialog() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        down();
+        Dialog dialog = a.showLoadingDialog("正在登录...");
+        UserBus.doLoginByPhone(PHONE, a, null);
+        settle();
+        assertFalse(dialog.isShowing());
+
+        a.showLoadingDialog("正在登录...");
+        UserBus.wxUserBind(PHONE, null, "微信昵称", "wx-openid-1", null, null, a, null);
+        settle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -93,8 +93,8 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
                     showToast("验证码错误");
                     return;
                 }
-                // The verified number is remembered, but binding below reads the phone field
-                // again, so an edit made during the request is what gets bound.
+                // The verified number is remembered and is what binding below uses, so an edit
+                // of the phone field during the request is not bound.
                 currPhoneNumber = mobilePhoneNumber;
                 // The loading dialog was already closed above; the bind step closes it again on
                 // its own result.
@@ -114,7 +114,7 @@ public class WxLoginActivity extends BaseActivity implements View.OnClickListene
      * Also usable as a layout click handler, hence the unused View parameter.
      */
     public void clickLoginByPhone(View view) {
-        String phoneNumber = smsPhoneEt.getText().toString();
+        String phoneNumber = currPhoneNumber;
         if (StringUtils.isEmpty(phoneNumber)) {
             showToast("手机号不存在！");
             return;

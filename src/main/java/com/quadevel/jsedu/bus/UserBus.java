@@ -56,6 +56,7 @@ public class UserBus {
 
             @Override
             public void onFail(String msg) {
+                context.closeDialog();
                 if (null != onLoginListener) {
                     onLoginListener.onError(msg);
                 }
@@ -90,6 +91,7 @@ public class UserBus {
 
             @Override
             public void onFail(String msg) {
+                context.closeDialog();
                 if (null != onLoginListener) {
                     onLoginListener.onError(msg);
                 }
