@@ -29,6 +29,7 @@ import com.quadevel.jsedu.activity.StudentSelectActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.event.CurrStuChangeEvent;
 import com.quadevel.jsedu.fragment.FaultFragment;
+import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /** Issue 5: children. */
@@ -207,6 +210,19 @@ public class StudentTest extends AppTestBase {
         assertEquals(1, students().size());
         assertEquals("stu-a", Store.str(students().get(0), "stuId"));
         list(a);
+    }
+
+    @Test
+    public void childThatFailsToLoadIsNotLeftBlank() {
+        session(PHONE, "stu-a");
+        student("stu-a", PHONE, "stuName", "小明");
+        down();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentInfoActivity.class).putExtra("stuId", "stu-a");
+        StudentInfoActivity a = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
+        Dispatcher d = ((OkHttpClient) BaseRequest.getRetrofit().callFactory()).dispatcher();
+        await(() -> d.queuedCallsCount() + d.runningCallsCount() == 0);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     @Test

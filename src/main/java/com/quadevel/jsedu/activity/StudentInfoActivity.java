@@ -107,12 +107,16 @@ public class StudentInfoActivity extends BaseActivity implements StuNameFragment
                             headImg.setImageResource(R.mipmap.header_def);
                         }
 
+                    } else {
+                        onFail(result.rtn_message);
                     }
                 }
 
+                // The blank form is closed, so it cannot be saved over the student's data.
                 @Override
                 public void onFail(String message) {
-
+                    showToast("加载失败");
+                    finish();
                 }
             });
         }
