@@ -66,10 +66,10 @@ public class AccountActivity extends BaseActivity {
         // match the checks below. Example: "1.5MB" becomes 1.5 * 1024 * 1024 = 1572864 bytes.
         String glideCacheSize = GlideCacheUtil.getInstance().getCacheSize(getApplicationContext()).toUpperCase();
         long glide = 0;
-        // "Byte" is tested first. After toUpperCase a lowercase "Byte" suffix no longer matches,
-        // and an unmatched unit leaves glide at 0.
-        if (glideCacheSize.contains("Byte")) {
-            glide = (long) Float.parseFloat(glideCacheSize.replace("Byte", ""));
+        // Bytes are tested first: below 1KB the size comes as digits and a bare "B", e.g. "512B".
+        // An unmatched unit leaves glide at 0.
+        if (glideCacheSize.matches("[0-9.]+B")) {
+            glide = (long) Float.parseFloat(glideCacheSize.replace("B", ""));
         } else if (glideCacheSize.contains("KB")) {
             glide = (long) (Float.parseFloat(glideCacheSize.replace("KB", "")) * 1024);
         } else if (glideCacheSize.contains("MB")) {
@@ -151,11 +151,14 @@ public class AccountActivity extends BaseActivity {
                             AppManager.getInstance().removeAllActivity();
                             Intent intent = new Intent(AccountActivity.this, LoginActivity.class);
                             startActivity(intent);
+                        } else {
+                            showToast("注销失败");
                         }
                     }
 
                     @Override
                     public void onFail(String failMsg) {
+                        showToast("注销失败");
                     }
                 });
 

@@ -164,9 +164,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * 结束定时器，释放资源
      */
-    private void stopTimer() {
-        // Cancelled from several paths (skip, countdown end, onDestroy); clearing the field makes
-        // repeat calls harmless.
+    private synchronized void stopTimer() {
+        // Cancelled from several paths (skip, countdown end, onDestroy), on the main and the timer
+        // thread; clearing the field makes repeat calls harmless.
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -176,7 +176,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * 去首页
      */
-    private void goMain() {
+    private synchronized void goMain() {
+        // Skip and the countdown's end can both get here; only the first opens the main screen.
+        if (isFinishing()) return;
         startActivity(new Intent(this, MainActivity.class));
         // Finishing the splash keeps it out of the back stack.
         this.finish();

@@ -125,12 +125,14 @@ public class StudentListActivity extends BaseActivity {
                                     // registered list, this one included, reload from the server.
                                     studentAdapter.remove(userStu);
                                     EventBus.getDefault().post(new StuListRefreshEvent());
+                                } else {
+                                    showToast("操作失败");
                                 }
                             }
 
                             @Override
                             public void onFail(String msg) {
-
+                                showToast("操作失败");
                             }
                         });
                     }

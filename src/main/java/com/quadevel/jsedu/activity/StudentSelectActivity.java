@@ -67,11 +67,14 @@ public class StudentSelectActivity extends BaseActivity {
             // Course names are stored as JSON, and null is stored as "[]" so readers always get a
             // parseable array.
             SharedPreferencesUtils.setCourseNames(getApplicationContext(), this.userStu.courseNames == null ? "[]" : JsonUtil.convertObjToStr(userStu.courseNames));
-            // The photo is only overwritten when the student has file URLs; otherwise the previous
-            // student's photo value stays in place.
+            // A student with no file URLs gets an empty photo, so the previous student's photo
+            // is not kept.
             if(! CollectionUtils.isEmpty(this.userStu.fileUrls)){
                 MyApp.getInstance().stuPhoneUrl = this.userStu.fileUrls.get(0);
                 SharedPreferencesUtils.setStuPhoto(this, this.userStu.fileUrls.get(0));
+            } else {
+                MyApp.getInstance().stuPhoneUrl = "";
+                SharedPreferencesUtils.setStuPhoto(this, "");
             }
             
             MyApp.getInstance().stuName = this.userStu.stuName;

@@ -31,12 +31,12 @@ public class VerifyCodeView extends androidx.appcompat.widget.AppCompatButton im
     public VerifyCodeView(Context context) {
         super(context);
         mc = new MyCount(60 * 1000, 1000); //第一个参数是总时间，第二个参数是什么时候减一次(每隔多少秒来更新页面上的内容)
+        setOnClickListener(this);
     }
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mc = new MyCount(60 * 1000, 1000);
-        // Only this constructor registers the click handler.
         setOnClickListener(this);
     }
     public void startTimer(){

@@ -136,6 +136,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             }
 
             public void onFail(String error) {
+                Toast.makeText(WXEntryActivity.this.getApplicationContext(), "登录失败", 0).show();
             }
         });
     }
