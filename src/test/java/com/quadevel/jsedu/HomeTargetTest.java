@@ -27,11 +27,13 @@ import com.quadevel.jsedu.activity.UserVipActivity;
 import com.quadevel.jsedu.adapter.TargetAdapter;
 import com.quadevel.jsedu.adapter.TargetHomeAdapter;
 import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.event.TargetRefreshEvent;
 import com.quadevel.jsedu.fragment.HomeFragment;
 import com.quadevel.jsedu.fragment.stat.TargetStatFragment;
 import com.quadevel.jsedu.pojo.StuTarget;
 import com.quadevel.jsedu.widgets.TargetStarView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -125,6 +127,21 @@ public class HomeTargetTest extends AppTestBase {
         // The tiles stay behind the membership gate.
         home.findViewById(R.id.menuScore).performClick();
         assertEquals(UserVipActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedRefreshKeepsTheShownTargets() {
+        signInWithChild();
+        target("跑步", "plan");
+        target("阅读", "plan");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TargetHomeAdapter adapter = (TargetHomeAdapter) ((RecyclerView) page(a, HomeFragment.class).getView()
+                .findViewById(R.id.targetRecyclerView)).getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        refuse("stuTarget/queryTargets");
+        EventBus.getDefault().post(new TargetRefreshEvent());
+        awaitReplies();
+        assertEquals(2, adapter.getData().size());
     }
 
     @Test

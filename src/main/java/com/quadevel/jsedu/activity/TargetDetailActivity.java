@@ -129,11 +129,13 @@ public class TargetDetailActivity extends BaseActivity {
                 TargetRequest.removeTarget(target, new BaseRequest.ICallBack<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        // The refresh event is posted even when is_success is false; the server
-                        // answer is not checked here.
-                        EventBus.getDefault().post(new TargetRefreshEvent());
                         closeDialog();
-                        finish();
+                        if (result.is_success) {
+                            EventBus.getDefault().post(new TargetRefreshEvent());
+                            finish();
+                        } else {
+                            showToast("删除失败");
+                        }
                     }
 
                     @Override

@@ -262,9 +262,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         targetHomeAdapter.setNewInstance(response.dataList);
                     }
-                } else if (page_no == 0) {
-                    // A failed or empty first page clears the list so the empty view shows; an
-                    // empty later page keeps the rows already loaded.
+                } else if (page_no == 0 && response.is_success) {
+                    // An empty first page clears the list so the empty view shows; a refused
+                    // reply or an empty later page keeps the rows already loaded.
                     targetHomeAdapter.setNewInstance(Collections.<StuTarget>emptyList());
 
                 }
