@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,9 @@ public class TimeManageTest extends AppTestBase {
         assertEquals(Store.str(details.get(0).getAsJsonObject(), "detailId"),
                 Store.str(models().get(0).getAsJsonArray("details").get(0).getAsJsonObject(), "detailId"));
 
+        TimeManageActivity manage = Robolectric.setupActivity(TimeManageActivity.class);
+        ViewPager2 pager = manage.findViewById(R.id.viewPager);
+        await(() -> pager.getAdapter().getItemCount() == 1);
         TimeModelEditActivity del = openEditor(id);
         BaseQuickAdapter<?, ?> delAdapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) del.findViewById(R.id.recyclerView)).getAdapter();
         await(() -> delAdapter.getData().size() == 3);
@@ -112,6 +116,39 @@ public class TimeManageTest extends AppTestBase {
         confirmDialog();
         await(del::isFinishing);
         assertTrue(models().isEmpty());
+        await(() -> pager.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void editorReportsATemplateThatFailsToLoad() {
+        down();
+        openEditor("model-1");
+        awaitReplies();
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editDialogKeepsItsTitleAndTextWhenTheEditorIsRecreated() {
+        ActivityController<TimeModelEditActivity> c = Robolectric.buildActivity(TimeModelEditActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        clickFooter(rv, 0);
+        row(rv, 0).findViewById(R.id.contentTv).performClick();
+        idle();
+        c.recreate();
+        idle();
+        View dialog = c.get().getSupportFragmentManager().findFragmentByTag("time_model_tag").getView();
+        assertEquals("时间管理", ((TextView) dialog.findViewById(R.id.titleTv)).getText().toString());
+        assertEquals("任务内容", ((TextView) dialog.findViewById(R.id.nameEt)).getText().toString());
+    }
+
+    @Test
+    public void templatesThatFailToLoadLeaveTheScreenEmpty() {
+        seedModel("工作日", "晨读");
+        refuse("timeModel/queryTimeModelList");
+        TimeManageActivity manage = Robolectric.setupActivity(TimeManageActivity.class);
+        awaitReplies();
+        assertEquals(0, ((ViewPager2) manage.findViewById(R.id.viewPager)).getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, manage.findViewById(R.id.icTableTextArrow).getVisibility());
     }
 
     @Test

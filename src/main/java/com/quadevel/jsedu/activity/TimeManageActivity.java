@@ -115,18 +115,21 @@ public class TimeManageActivity extends BaseActivity {
                 int currIndex = 0;
                 int tempIndex = 0;
                 // Keeps the last model flagged isCurrent together with its index; if none is
-                // flagged, the index stays 0 and currTimeModel keeps its earlier value.
-                for (TimeModel timeModel : timeModelList) {
-                    if (timeModel.isCurrent) {
-                        currTimeModel = timeModel;
-                        currIndex = tempIndex;
+                // flagged, or no list came back, the index stays 0 and currTimeModel keeps its
+                // earlier value.
+                if (timeModelList != null) {
+                    for (TimeModel timeModel : timeModelList) {
+                        if (timeModel.isCurrent) {
+                            currTimeModel = timeModel;
+                            currIndex = tempIndex;
+                        }
+                        tempIndex++;
                     }
-                    tempIndex++;
                 }
 
-                if (data != null && !CollectionUtils.isEmpty(data.dataList)) {
+                if (data.dataList != null) {
                     // The pager height is passed along so each page can size its content to fill
-                    // the pager.
+                    // the pager; an empty list, after the last model is deleted, empties it.
                     timeManageAdapter.setDataList(data.dataList, viewPager.getHeight());
                 }
                 // Moves to the current model's page, because the user cannot swipe to it.
@@ -205,10 +208,12 @@ public class TimeManageActivity extends BaseActivity {
             public void onSuccess(BaseResult data) {
                 if (data.is_success) {
                     // A reload after success makes the new isCurrent flag move the pager to that
-                    // model. The toast still appears when the server rejects the change.
+                    // model.
                     loadTimeModels();
+                    showToast("已保存当前模板");
+                } else {
+                    showToast("保存失败");
                 }
-                showToast("已保存当前模板");
                 closeDialog();
             }
 

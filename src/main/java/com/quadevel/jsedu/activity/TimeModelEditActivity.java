@@ -196,6 +196,7 @@ public class TimeModelEditActivity extends BaseActivity {
 
             @Override
             public void onFail(String failMsg) {
+                showToast("加载失败");
             }
         });
     }
@@ -247,10 +248,12 @@ public class TimeModelEditActivity extends BaseActivity {
                             TimeModelRequest.removeTimeModel(timeModel, new BaseRequest.ICallBack<BaseResult>() {
                                 @Override
                                 public void onSuccess(BaseResult result) {
-                                    // Any server reply, including one with is_success false, is
-                                    // treated as deleted and closes the screen.
-                                    EventBus.getDefault().post(new TimeRefreshEvent());
-                                    finish();
+                                    if (result.is_success) {
+                                        EventBus.getDefault().post(new TimeRefreshEvent());
+                                        finish();
+                                    } else {
+                                        showToast("删除失败");
+                                    }
                                 }
                                 @Override
                                 public void onFail(String msg) {

@@ -16,7 +16,8 @@ import com.quadevel.jsedu.util.ImmUtil;
 import com.quadevel.jsedu.util.StringUtils;
 
 /**
- * Has no no-arg constructor, so the system cannot re-create it after process death.
+ * Keeps its type and texts in the saved state, so the system can re-create it after rotation or
+ * process death; a listener set by the caller is not kept, the host's is taken again.
  */
 public class ContentEditFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -35,6 +36,10 @@ public class ContentEditFragment extends BaseDialogFragment implements View.OnCl
     private String type;
     public String title, subTitle, defContent;
     TextView nameEt;
+
+    /*系统重建时使用，type等由onCreate从保存的状态中恢复*/
+    public ContentEditFragment() {
+    }
 
     /*实例化该对象时必须传递type*/
     public ContentEditFragment(String type, String title, String subTitle) {
@@ -55,6 +60,24 @@ public class ContentEditFragment extends BaseDialogFragment implements View.OnCl
         this.studentEditListener = listener;
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String[] texts = savedInstanceState.getStringArray("content_edit");
+            type = texts[0];
+            title = texts[1];
+            subTitle = texts[2];
+            defContent = texts[3];
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("content_edit", new String[]{type, title, subTitle, defContent});
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
