@@ -2,6 +2,7 @@ package com.quadevel.jsedu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.quadevel.jsedu.activity.CourseTableListActivity;
 import com.quadevel.jsedu.activity.UserVipActivity;
 import com.quadevel.jsedu.adapter.TableItemSquareAdapter;
 import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.event.CourseTableSaveEvent;
 import com.quadevel.jsedu.fragment.CourseTableFragment;
 import com.quadevel.jsedu.fragment.dialog.GridSelectFragment;
 import com.quadevel.jsedu.greendao.CourseTableDao;
@@ -31,9 +33,11 @@ import com.quadevel.jsedu.pojo.CourseTableItem;
 import com.quadevel.jsedu.request.CourseTableRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -116,6 +120,17 @@ public class CourseTableTest extends AppTestBase {
     }
 
     @Test
+    public void coursePickerClosesWhenTheAddScreenIsRecreated() {
+        ActivityController<CourseTableAddActivity> c = Robolectric.buildActivity(CourseTableAddActivity.class).setup();
+        cell(c.get().getWindow().getDecorView(), R.id.recyclerView3, 0).performClick();
+        idle();
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentByTag("select_table"));
+        c.recreate();
+        idle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("select_table"));
+    }
+
+    @Test
     public void addScreenRefusesTableWithoutName() {
         CourseTableAddActivity activity = Robolectric.setupActivity(CourseTableAddActivity.class);
         pickCourse(activity, R.id.recyclerView1, 0, "语文");
@@ -169,6 +184,18 @@ public class CourseTableTest extends AppTestBase {
         View again = show(new CourseTableFragment()).getView();
         assertEquals("缓存课表", ((TextView) again.findViewById(R.id.tableText)).getText().toString());
         assertEquals("英语", column(again, R.id.recyclerView1).getItem(0).getCourseName());
+    }
+
+    @Test
+    public void shownTableKeepsItsCoursesWhenAReloadFails() {
+        addTable("课表一", "语文");
+        View root = show(new CourseTableFragment()).getView();
+        await(() -> column(root, R.id.recyclerView1).getItemCount() == 1);
+        down();
+        EventBus.getDefault().post(new CourseTableSaveEvent());
+        awaitReplies();
+        assertEquals(1, column(root, R.id.recyclerView1).getItemCount());
+        assertEquals("语文", column(root, R.id.recyclerView1).getItem(0).getCourseName());
     }
 
     @Test

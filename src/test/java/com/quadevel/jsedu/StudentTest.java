@@ -36,6 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,6 +248,16 @@ public class StudentTest extends AppTestBase {
         assertEquals("小红", MyApp.getInstance().stuName);
         assertEquals(second, SharedPreferencesUtils.getStuId(a));
         assertEquals(second, events.carriedStuId);
+    }
+
+    @Test
+    public void nameDialogStillNamesTheChildAfterTheScreenIsRecreated() {
+        ActivityController<StudentAddActivity> c = Robolectric.buildActivity(StudentAddActivity.class).setup();
+        clickRow(c.get(), R.id.stuNameTv);
+        c.recreate();
+        enter(c.get(), "stu_name", "小明");
+        idle();
+        assertEquals("小明", ((TextView) c.get().findViewById(R.id.stuNameTv)).getText().toString());
     }
 
     @Test

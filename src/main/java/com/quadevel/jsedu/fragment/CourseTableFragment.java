@@ -183,7 +183,7 @@ public class CourseTableFragment extends BaseFragment implements View.OnClickLis
      * locally, the grid stays as it was until the server answers.
      */
     private void loadCourseTable() {
-        courseTableItemList.clear();
+        courseTableItemList = new ArrayList<>();
         List<CourseTable> courseTableList = MyApp.getInstance().getDaoSession().getCourseTableDao().queryBuilder()
                 .where(CourseTableDao.Properties.StuId.eq(MyApp.getInstance().stuId))
                 .build().list();

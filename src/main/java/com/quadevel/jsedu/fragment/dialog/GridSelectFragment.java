@@ -30,6 +30,13 @@ public class GridSelectFragment extends BaseDialogFragment implements View.OnCli
     private String courseId;
 
     /**
+     * Used when the system re-creates the dialog: the options and the listener are gone then, so
+     * onCreate closes it.
+     */
+    public GridSelectFragment() {
+    }
+
+    /**
      * Data is passed through the constructor, not arguments, so it is not restored if the system
      * recreates the fragment.
      */
@@ -37,6 +44,12 @@ public class GridSelectFragment extends BaseDialogFragment implements View.OnCli
         this.dataList = dataList;
         this.onItemClickListener = onItemClickListener;
         this.courseId = courseId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dataList == null) dismiss();
     }
 
     @Override

@@ -22,6 +22,12 @@ public class StuNameFragment extends BaseDialogFragment implements View.OnClickL
     private StudentEditListener studentEditListener;
 
     /**
+     * Used when the system re-creates the dialog; the name field restores its own text.
+     */
+    public StuNameFragment() {
+    }
+
+    /**
      * Only a non-null value is put into the name field.
      */
     public StuNameFragment(String defValue) {
