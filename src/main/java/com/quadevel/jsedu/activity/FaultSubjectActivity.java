@@ -66,13 +66,18 @@ public class FaultSubjectActivity extends BaseActivity {
             public void onSuccess(BaseResult<FaultSubject> result) {
                 // The adapter is replaced only when courseNames is a non-empty string; otherwise
                 // the list stays empty and the footer alone is shown.
-                if (result.data != null && !StringUtils.isEmpty(result.data.courseNames)) {
+                if (!result.is_success) {
+                    onFail(result.rtn_message);
+                } else if (result.data != null && !StringUtils.isEmpty(result.data.courseNames)) {
                     mAdapter.setNewInstance(JsonUtil.convertStrListType(result.data.courseNames, String.class));
                 }
             }
 
             @Override
             public void onFail(String msg) {
+                // Without the stored list a save would replace it with only the rows added here.
+                showToast("加载失败");
+                finish();
             }
         });
     }

@@ -66,7 +66,9 @@ public class FaultSubjectActivity2 extends BaseActivity implements ContentEditFr
         FaultSubjectRequest.queryStuCourse(query, new BaseRequest.ICallBack<BaseResult<FaultSubject>>() {
             @Override
             public void onSuccess(BaseResult<FaultSubject> result) {
-                if(result.data != null && !StringUtils.isEmpty(result.data.courseNames)){
+                if(!result.is_success){
+                    onFail(result.rtn_message);
+                }else if(result.data != null && !StringUtils.isEmpty(result.data.courseNames)){
                     List<String> subjects = JsonUtil.convertStrListType(result.data.courseNames,String.class);
                     subjectList.clear();
                     subjectList.addAll(subjects);
@@ -76,6 +78,9 @@ public class FaultSubjectActivity2 extends BaseActivity implements ContentEditFr
 
             @Override
             public void onFail(String msg) {
+                // Without the stored list a save would replace it with only what is edited here.
+                showToast("加载失败");
+                finish();
             }
         });
     }
@@ -153,13 +158,17 @@ public class FaultSubjectActivity2 extends BaseActivity implements ContentEditFr
             @Override
             public void onSuccess(BaseResult result) {
                 if(result.is_success){
-                    // The cached list is the same object this screen goes on changing, and a copy
-                    // also goes to shared preferences; tags are then reloaded from the server, not
-                    // redrawn locally.
-                    MyApp.getInstance().courseNames = subjectList;
+                    // The cache gets a copy, so later unsaved changes on this screen stay out of
+                    // it, and a copy also goes to shared preferences; tags are then reloaded from
+                    // the server, not redrawn locally.
+                    MyApp.getInstance().courseNames = new ArrayList<>(subjectList);
                     SharedPreferencesUtils.setCourseNames(FaultSubjectActivity2.this,JsonUtil.convertObjToStr(subjectList));
                     loadTags();
                     EventBus.getDefault().post(new FaultSubjectListEvent());
+                }else {
+                    // The unsaved change is dropped by reloading the stored list.
+                    showToast("保存失败");
+                    loadTags();
                 }
                 closeDialog();
                 selectPosition = -1;
@@ -167,6 +176,8 @@ public class FaultSubjectActivity2 extends BaseActivity implements ContentEditFr
 
             @Override
             public void onFail(String msg) {
+                showToast("保存失败");
+                loadTags();
                 closeDialog();
                 selectPosition = -1;
             }

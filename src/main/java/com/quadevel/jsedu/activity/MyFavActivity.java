@@ -189,16 +189,19 @@ public class MyFavActivity extends BaseActivity {
                         public void onDownError(String msg) {
 
                             closeDialog();
+                            showToast("导出失败");
                         }
                     });
                 } else {
                     closeDialog();
+                    showToast("导出失败");
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
                 closeDialog();
+                showToast("导出失败");
             }
         });
     }

@@ -68,7 +68,7 @@ public class QuestionTypeActivity extends BaseActivity implements ContentEditFra
 			}
 			@Override
 			public void onFail(String err) {
-
+				showToast("加载失败");
 			}
 		});
 	}

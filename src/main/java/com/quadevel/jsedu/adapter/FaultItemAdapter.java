@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -48,7 +49,7 @@ public class FaultItemAdapter extends BaseQuickAdapter<StuFault, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, StuFault item) {
-        // With no files, the image view is left as is and may show a recycled picture.
+        // With no files, the image view is cleared so it shows no recycled picture.
         if (!CollectionUtils.isEmpty(item.fileUrls)) {
             ImageUtil.loadPathByTransform(item.fileUrls.get(0),
                     (ImageView) helper.getView(R.id.imgFault),
@@ -59,6 +60,8 @@ public class FaultItemAdapter extends BaseQuickAdapter<StuFault, BaseViewHolder>
                             RoundedCornersTransformation.CornerType.TOP)
 
             );
+        } else {
+            Glide.with(getContext()).clear((ImageView) helper.getView(R.id.imgFault));
         }
         TagContainerLayout tagContainerLayout = helper.getView(R.id.tagContainerView);
         // Rows are recycled, so old tags must be cleared before adding this item's.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -54,10 +55,12 @@ public class FavFaultItemAdapter extends BaseQuickAdapter<StuFault, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, StuFault stuFault) {
         if (!CollectionUtils.isEmpty(stuFault.fileUrls)) {
-            // Only the first url is shown; with no urls the view keeps whatever image the recycled
-            // holder had.
+            // Only the first url is shown; with no urls the view is cleared of the image the
+            // recycled holder had.
             ImageUtil.loadPathByTransform(stuFault.fileUrls.get(0), (ImageView) helper.getView(R.id.imgFault), 0, getContext(), new CenterCrop(),
                     new RoundedCornersTransformation(ScreenUtil.dip2px(getContext(), 10), 0, RoundedCornersTransformation.CornerType.TOP));
+        } else {
+            Glide.with(getContext()).clear((ImageView) helper.getView(R.id.imgFault));
         }
         TagContainerLayout tagContainerView = helper.getView(R.id.tagContainerView);
         // Holders are recycled, so tags from the previously bound item must be cleared before

@@ -37,6 +37,7 @@ import com.luck.picture.lib.utils.ToastUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -95,8 +96,9 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
         // of 3 courses gives 4 tabs and 4 pages.
         types.add(0, "");
         // One null slot per tab, so index i of faultListWrapper matches page i; loadData is also
-        // called from event handlers and appends again without clearing, which leaves earlier
-        // slots in front.
+        // called from event handlers and appends again, so the earlier slots are emptied first
+        // and no page exports the previous student's or course's list.
+        Collections.fill(faultListWrapper, null);
         for (String type : types) {
             faultListWrapper.add(null);
         }
@@ -168,6 +170,8 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
         // neighbour page on each side alive.
         viewPager.setOffscreenPageLimit(ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
         viewPager.setUserInputEnabled(true);
+        // loadData runs again on events, so the previous callback is removed before a new one.
+        if (myPageChange != null) viewPager.unregisterOnPageChangeCallback(myPageChange);
         myPageChange = new MyPageChange();
         viewPager.registerOnPageChangeCallback(myPageChange);
         // With one neighbour kept on each side, a page's onLoad can fire before the user opens it,
@@ -406,12 +410,14 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
                             if (activity instanceof BaseActivity) {
                                 ((BaseActivity) activity).closeDialog();
                             }
+                            ToastUtils.showToast(mContext, "导出失败");
                         }
                     });
                 } else {
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).closeDialog();
                     }
+                    ToastUtils.showToast(mContext, "导出失败");
                 }
 
             }
@@ -421,6 +427,7 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).closeDialog();
                 }
+                ToastUtils.showToast(mContext, "导出失败");
             }
         });
     }

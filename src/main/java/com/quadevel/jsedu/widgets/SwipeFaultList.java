@@ -49,6 +49,8 @@ public class SwipeFaultList extends FrameLayout {
     private int page_no = 0;
     private String course;
     private FaultFilterEvent faultFilterEvent = null;
+    /** The latest list request; a reply to an earlier one is dropped. */
+    private QueryFaultReq lastReq;
 
     private Context mContext;
     private OnRecyclerViewListener onRecyclerViewScrollListener;
@@ -121,9 +123,11 @@ public class SwipeFaultList extends FrameLayout {
         }
         queryFaultReq.page_no = page_no;
         queryFaultReq.page_size = page_size;
+        lastReq = queryFaultReq;
         FaultRequest.queryFaultList(queryFaultReq, new BaseRequest.ICallBack<BaseListResult<StuFault>>() {
             @Override
             public void onSuccess(BaseListResult<StuFault> data) {
+                if (queryFaultReq != lastReq) return; // stale: the list was reloaded or paged since it was asked for
                 List<StuFault> dataList = data.dataList;
                 // page_no still holds the page that was requested here. It is advanced only after
                 // this check.
@@ -153,9 +157,10 @@ public class SwipeFaultList extends FrameLayout {
 
             @Override
             public void onFail(String errorMsg) {
-                // Only the spinner is cleared, so the list and page_no are unchanged and the same
-                // page can be retried.
+                // The spinner is cleared and load-more shows the failure; the list and page_no are
+                // unchanged, so a tap on it retries the same page.
                 swipeLayout.setRefreshing(false);
+                faultItemAdapter.getLoadMoreModule().loadMoreFail();
             }
         });
     }
