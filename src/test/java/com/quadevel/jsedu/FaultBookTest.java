@@ -2,6 +2,7 @@ package com.quadevel.jsedu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,10 +22,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.FaultDetailActivity;
+import com.quadevel.jsedu.activity.FaultSubjectActivity;
 import com.quadevel.jsedu.activity.FaultSubjectActivity2;
 import com.quadevel.jsedu.activity.FaultTagActivity;
 import com.quadevel.jsedu.activity.FaultUploadActivity;
@@ -39,6 +43,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -194,6 +199,30 @@ public class FaultBookTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadMoreLeavesLoadingForATapToRetry() {
+        for (int i = 0; i < 12; i++) addFault("数学", "粗心", "2024/03/01", "n" + i, false);
+        SwipeFaultList page = awaitPage(showFaultBook(), 0, 10);
+        down();
+        page.faultItemAdapter.getLoadMoreModule().loadMoreToLoading();
+        await(() -> page.faultItemAdapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(LoadMoreStatus.Fail, page.faultItemAdapter.getLoadMoreModule().getLoadMoreStatus());
+        assertEquals(10, page.faultItemAdapter.getData().size());
+    }
+
+    @Test
+    public void aFaultWithoutPhotoShowsNoPhotoOfTheRowsFormerFault() {
+        addFault("数学", "粗心", "2024/03/01", "a", true);
+        SwipeFaultList page = awaitPage(showFaultBook(), 0, 1);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        await(() -> photo(list, 0).getDrawable() != null);
+        addFault("数学", "粗心", "2024/03/02", "b", false);
+        page.loadData();
+        await(() -> page.faultItemAdapter.getData().size() == 2);
+        assertEquals("b", page.faultItemAdapter.getData().get(0).content);
+        assertNull(photo(list, 0).getDrawable());
+    }
+
+    @Test
     public void faultTagsAreAddedRenamedAndRemoved() {
         editTags(Robolectric.buildActivity(FaultTagActivity.class).setup().get(), "add_fault_tag", "update_fault_tag", "粗心");
         assertEquals(Arrays.asList("新的"), names("faultTags", "tagName"));
@@ -210,6 +239,45 @@ public class FaultBookTest extends AppTestBase {
         editTags(Robolectric.buildActivity(FaultSubjectActivity2.class).setup().get(), "add_fault_tag", "update_fault_tag", "语文", "数学");
         assertEquals(Arrays.asList("新的", "数学"), MyApp.getInstance().courseNames);
         assertEquals("[\"新的\",\"数学\"]", server.store.get("students", "stuId", STU).get("courseNames").toString());
+    }
+
+    @Test
+    public void aRefusedSubjectSaveKeepsTheStoredList() {
+        FaultSubjectActivity2 a = Robolectric.buildActivity(FaultSubjectActivity2.class).setup().get();
+        TagContainerLayout group = tags(a, R.id.tagContainerView);
+        await(() -> group.getChildCount() == 3);
+        group.getChildAt(0).performClick();
+        enter(a, "update_fault_tag", "新的");
+        await(() -> "新的".equals(group.getTagText(0)));
+
+        refuse("stuCourse/saveStuCourse");
+        View shown = group.getChildAt(0);
+        shown.performLongClick();
+        confirmDialog();
+        await(() -> group.getChildAt(0) != shown);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("新的", "数学", "+添加科目"), group.getTags());
+        assertEquals(Arrays.asList("新的", "数学"), MyApp.getInstance().courseNames);
+        group.getChildAt(1).performClick();
+        idle();
+        View edit = a.getSupportFragmentManager().findFragmentByTag("update_fault_tag").getView();
+        assertEquals("数学", ((TextView) edit.findViewById(R.id.nameEt)).getText().toString());
+    }
+
+    @Test
+    public void tagScreensReportAListThatFailsToLoad() {
+        // The subject screens close, as a save there would replace the stored list.
+        refuse("stuCourse/queryStuCourse");
+        FaultSubjectActivity2 tags = Robolectric.buildActivity(FaultSubjectActivity2.class).setup().get();
+        await(tags::isFinishing);
+        FaultSubjectActivity rows = Robolectric.buildActivity(FaultSubjectActivity.class).setup().get();
+        await(rows::isFinishing);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
+        down();
+        ShadowToast.reset();
+        Robolectric.buildActivity(QuestionTypeActivity.class).setup();
+        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -281,6 +349,11 @@ public class FaultBookTest extends AppTestBase {
         left.set(0, "新的");
         left.add(group.getTagText(names.length));
         assertEquals(left, group.getTags());
+    }
+
+    /** The photo view of row i of a fault list. */
+    private static ImageView photo(RecyclerView list, int i) {
+        return row(list, i).findViewById(R.id.imgFault);
     }
 
     private static DialogFragment dialog(FragmentActivity a, String tag) {
