@@ -1,6 +1,7 @@
 package com.quadevel.jsedu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,22 +23,31 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quadevel.jsedu.activity.GrowCircleActivity;
+import com.quadevel.jsedu.activity.GrowCircleExportActivity;
 import com.quadevel.jsedu.activity.GrowCircleExportActivity12;
 import com.quadevel.jsedu.activity.ImageListActivity;
+import com.quadevel.jsedu.activity.ImageViewActivity;
 import com.quadevel.jsedu.activity.LocalMusicActivity;
 import com.quadevel.jsedu.activity.ServerMusicActivity;
 import com.quadevel.jsedu.adapter.CircleAudioAdapter;
 import com.quadevel.jsedu.adapter.GrowCircleAdapter;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.pojo.GrowCircle;
+import com.quadevel.jsedu.request.BaseRequest;
+import com.quadevel.jsedu.widgets.ImageSeekBar;
+import com.quadevel.jsedu.widgets.ImageViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -44,6 +56,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import stubserver.Replies;
 
 import stubserver.Store;
 
@@ -181,7 +201,167 @@ public class GrowCircleTest extends AppTestBase {
         assertEquals(12.0, seconds, 0.5); // three pictures, 4 s each (the bar's default)
     }
 
+    @Test
+    public void postsWithoutPicturesAreListed() {
+        server.store.add("growCircles", obj("stuId", STU, "phone", PHONE, "title", "无图", "createTime", "2024/05/01 10:00:01"), "id");
+        JsonObject empty = obj("stuId", STU, "phone", PHONE, "title", "空图", "createTime", "2024/05/01 10:00:02");
+        empty.add("fileUrls", new JsonArray());
+        server.store.add("growCircles", empty, "id");
+        GrowCircleActivity circle = Robolectric.buildActivity(GrowCircleActivity.class).setup().get();
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        await(() -> ((GrowCircleAdapter) list.getAdapter()).getData().size() == 3);
+        assertEquals("0\t图片", ((TextView) row(list, 1).findViewById(R.id.photoCountTv)).getText().toString());
+        assertEquals("0\t图片", ((TextView) row(list, 2).findViewById(R.id.photoCountTv)).getText().toString());
+    }
+
+    @Test
+    public void viewerTakesAShorterSetOfPictures() throws Exception {
+        ArrayList<String> three = new ArrayList<>(Arrays.asList(png("v1.png").getPath(), png("v2.png").getPath(), png("v3.png").getPath()));
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class,
+                new Intent().putExtra("urls", three).putExtra("index", 2)).setup().get();
+        ImageViewPager pager = viewer.findViewById(R.id.imageViewPager);
+        pager.setDatas(new ArrayList<>(three.subList(0, 1)));
+        idle();
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(1, pager.getChildCount());
+    }
+
+    @Test
+    public void durationDraggedPastTheLeftEdgeStaysAtTheFirstDot() {
+        GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class).setup().get();
+        ImageSeekBar bar = export.findViewById(R.id.durationBar);
+        try {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, -100, 5, 0));
+            idle();
+            assertEquals(0, bar.getCurrentIndex());
+            assertEquals("1", ((TextView) bar.findViewById(R.id.durationTv)).getText().toString());
+        } finally {
+            ImageSeekBar.currentIndex = 3;
+        }
+    }
+
+    @Test
+    public void exportWithoutAnyMusicAsksForOne() throws Exception {
+        refuse("circleAudio/queryCircleAudios");
+        Intent in = exportOf(served("m.png", 64, 48));
+        GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, in).setup().get();
+        settled();
+        export(export);
+        await(() -> "请选择音乐~".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(export.getSupportFragmentManager().findFragmentByTag("progress"));
+
+        GrowCircleExportActivity older = Robolectric.buildActivity(GrowCircleExportActivity.class, in).setup().get();
+        settled();
+        int toasts = ShadowToast.shownToastCount();
+        older.clickExportVideo(null);
+        confirmDialog();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请选择音乐~", ShadowToast.getTextOfLatestToast());
+        assertNull(older.getSupportFragmentManager().findFragmentByTag("progress"));
+    }
+
+    @Test
+    public void olderExportScreenClosesItsProgressWithNoPicturesOrAFailedDownload() {
+        GrowCircleExportActivity none = Robolectric.buildActivity(GrowCircleExportActivity.class).setup().get();
+        settled();
+        none.clickExportVideo(null);
+        confirmDialog();
+        assertNull(none.getSupportFragmentManager().findFragmentByTag("progress"));
+
+        GrowCircleExportActivity missing = Robolectric.buildActivity(GrowCircleExportActivity.class,
+                exportOf(server.fileUrl("missing.png"))).setup().get();
+        settled();
+        missing.clickExportVideo(null);
+        confirmDialog();
+        await(() -> "下载失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(missing.getSupportFragmentManager().findFragmentByTag("progress"));
+    }
+
+    @Test
+    public void exportSendsOneSizePerPictureInTheirOrder() throws Exception {
+        String wide = served("wide.png", 80, 40), tall = served("tall.png", 30, 60);
+        refuse("growCircle/combineImgToVideo");
+        AtomicReference<JsonObject> sent = new AtomicReference<>();
+        server.post("growCircle/combineImgToVideo", r -> {
+            sent.set(r.obj());
+            return Replies.fail("refused");
+        });
+        GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, exportOf(wide, tall, wide)).setup().get();
+        settled();
+        export(export);
+        await(() -> sent.get() != null);
+        assertEquals("[\"wide.png\",\"tall.png\",\"wide.png\"]", sent.get().get("img_name_list").toString());
+        assertEquals("[[80,40],[30,60],[80,40]]", sent.get().get("sizeList").toString());
+    }
+
+    @Test
+    public void exportOfADownloadThatIsNoPictureStopsWithAMessage() throws Exception {
+        Files.write(server.uploadDir().resolve("broken.png"), "<html>not found</html>".getBytes());
+        GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class,
+                exportOf(server.fileUrl("broken.png"))).setup().get();
+        settled();
+        export(export);
+        await(() -> "图片读取失败~".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(export.getSupportFragmentManager().findFragmentByTag("progress"));
+    }
+
+    @Test
+    public void combineFailingAfterTheScreenIsGoneIsDropped() throws Exception {
+        String picture = served("g.png", 64, 48);
+        CountDownLatch asked = new CountDownLatch(1);
+        server.post("growCircle/combineImgToVideo", r -> {
+            asked.countDown();
+            // No answer: the server goes down while the combine runs.
+            new CountDownLatch(1).await(30, TimeUnit.SECONDS);
+            return Replies.fail("late");
+        });
+        ActivityController<GrowCircleExportActivity12> screen = Robolectric.buildActivity(GrowCircleExportActivity12.class, exportOf(picture)).setup();
+        settled();
+        export(screen.get());
+        await(() -> asked.getCount() == 0);
+        screen.pause().stop().destroy();
+        down();
+        settled();
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
+
+    /** The export screen's intent for one post of these pictures. */
+    private static Intent exportOf(String... urls) {
+        GrowCircle post = new GrowCircle();
+        post.title = "导出";
+        post.fileUrls = new ArrayList<>(Arrays.asList(urls));
+        ArrayList<GrowCircle> posts = new ArrayList<>();
+        posts.add(post);
+        return new Intent().putParcelableArrayListExtra("dataList", posts);
+    }
+
+    /** A PNG of this size served by the backend replacement; returns its URL. */
+    private static String served(String name, int width, int height) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = Files.newOutputStream(server.uploadDir().resolve(name))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return server.fileUrl(name);
+    }
+
+    /** Titles the export and confirms it. */
+    private static void export(GrowCircleExportActivity12 export) {
+        ((EditText) export.findViewById(R.id.circleTitleTv)).setText("一起长大");
+        export.findViewById(R.id.btnExport).performClick();
+        confirmDialog();
+    }
+
+    /** Waits until no request of the app is in flight and its replies have been handled. */
+    private static void settled() {
+        await(() -> busy(BaseRequest.getRetrofit()) + busy(BaseRequest.getLongRetrofit()) == 0);
+    }
+
+    private static int busy(Retrofit retrofit) {
+        Dispatcher d = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        return d.queuedCallsCount() + d.runningCallsCount();
+    }
 
     /** Fills the post panel, picks the pictures through ImageListActivity and saves. */
     private static void addPost(GrowCircleActivity circle, String title, File... pictures) {

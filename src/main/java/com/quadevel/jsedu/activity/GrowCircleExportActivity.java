@@ -258,13 +258,12 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
     }
 
     private void startExportVideo() {
-        progressBarFragment.show(getSupportFragmentManager(), "progress");
         String circlPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + "circleImg";
         List<String> srcList = new ArrayList<>();
         // The export works on a snapshot of the pictures shown. Removing an item in the adapter
         // afterwards does not change this run.
         srcList.addAll(imageAdapter.getData());
-        // With no pictures this returns while the progress dialog shown above stays open.
+        // With no pictures there is nothing to export.
         if (CollectionUtils.isEmpty(srcList))
             return;
         // A millisecond timestamp names this run's working folder, so exports do not share files.
@@ -274,11 +273,16 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
         String firstPicName = FileUtil.getFileName(picPath);
 
         // A track chosen from the list or imported locally wins. Otherwise the first server track
-        // is used, which needs the audio list to be non-empty.
+        // is used; with no track at all the user is asked to pick one.
         String selectAudio = circleAudioAdapter.selectUrl;
         if (StringUtils.isEmpty(selectAudio)) {
+            if (CollectionUtils.isEmpty(circleAudioAdapter.getData())) {
+                showToast("请选择音乐~");
+                return;
+            }
             selectAudio = circleAudioAdapter.getData().get(0).fileUrl;
         }
+        progressBarFragment.show(getSupportFragmentManager(), "progress");
         // Remote audio is downloaded together with the pictures
         if (selectAudio.startsWith("http")) {
             srcList.add(selectAudio);
@@ -333,6 +337,8 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFail(String errMsg) {
+                progressBarFragment.dismiss();
+                showToast("下载失败~");
             }
         });
     }

@@ -42,7 +42,6 @@ import com.quadevel.jsedu.util.StringUtils;
 import com.quadevel.jsedu.widgets.ImageSeekBar;
 
 import java.io.File;
-import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -158,6 +157,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                 ArrayList<String> images = data.getStringArrayListExtra("images");
                 this.imageList = images;
                 imageAdapter.setNewInstance(images);
+                showPicCount();
             }
         }
     }
@@ -380,28 +380,25 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
 
                     // onCompleted fires once per finished URL. Decoding starts only when every URL
                     // has been removed from the local list. If one download fails, the list never
-                    // empties and the export never starts. Duplicate URLs are removed one at a
-                    // time, so each needs its own completion call.
+                    // empties and the export never starts; onFail tells the user. Duplicate URLs
+                    // are removed one at a time, so each needs its own completion call.
                     @Override
                     public void onCompleted(String url) {
                         urls.remove(url);
                         if (urls.size() == 0) {
-                            // Only files whose names were produced from this batch's URLs are
-                            // picked up, so leftovers from earlier exports in circleImg are
-                            // ignored. listFiles returns files in no guaranteed order, so sizeList
-                            // may not line up with img_name_list.
-                            File[] files = new File(circlePath).listFiles(new FilenameFilter() {
-                                @Override
-                                public boolean accept(File dir, String name) {
-                                    return file_names.contains(name);
-                                }
-                            });
-
+                            // One size per name of this batch, in the order of the URLs, so
+                            // sizeList lines up with img_name_list; leftovers from earlier
+                            // exports in circleImg are ignored.
                             List<Integer[]> sizeList = new ArrayList<>();
-                            for (File file : files) {
-                                // decodeFile returns null for a file it cannot decode, and
-                                // getWidth would then throw.
+                            for (String name : file_names) {
+                                File file = new File(circlePath, name);
+                                // decodeFile returns null for a file it cannot decode, such as a
+                                // broken download; the export stops there.
                                 Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
+                                if (bmp == null) {
+                                    showToast("图片读取失败~");
+                                    return;
+                                }
                                 sizeList.add(new Integer[]{bmp.getWidth(), bmp.getHeight()});
                             }
                             startExportVideo(sizeList);
@@ -410,7 +407,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
 
                     @Override
                     public void onFail(String errorinfo) {
-
+                        showToast("图片下载失败~");
                     }
                 });
             }
@@ -425,9 +422,6 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
             showToast("请填写标题~");
             return;
         }
-        // The progress dialog is shown before the empty-list and missing-audio checks, and those
-        // early returns leave it open.
-        progressBarFragment.show(getSupportFragmentManager(), "progress");
 
         String downloadPath = getExternalFilesDir(null).getAbsolutePath();
 
@@ -446,10 +440,12 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
         String selectUrl = circleAudioAdapter.selectUrl;
 
         CircleAudio selectAudio = null;
-        // With no selection, the first audio in the list is used. This throws if the audio list is
-        // still empty, for example when loadAudioList has not returned yet.
+        // With no selection, the first audio in the list is used. An empty audio list, for
+        // example when loadAudioList has not returned yet, leaves none.
         if (StringUtils.isEmpty(selectUrl)) {
-            selectAudio = circleAudioAdapter.getData().get(0);
+            if (!CollectionUtils.isEmpty(circleAudioAdapter.getData())) {
+                selectAudio = circleAudioAdapter.getData().get(0);
+            }
         }
         else {
             // The last match wins if several entries share the same URL. The comparison ignores
@@ -462,8 +458,11 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
         }
         if (selectAudio == null) {
             //abort
+            showToast("请选择音乐~");
             return;
         }
+        // The progress dialog is shown only once the images and the audio are known.
+        progressBarFragment.show(getSupportFragmentManager(), "progress");
         btnShare.setVisibility(View.GONE);
 
 
@@ -507,7 +506,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                 }
                 try {
                     if (result.is_success) {
-                        progressBarFragment.dismiss();
+                        progressBarFragment.dismissAllowingStateLoss();
                         stopCombineTimer();
 
                         // String concatenation turns a null data value into the text "null" rather
@@ -522,7 +521,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                         btnExport.setVisibility(View.GONE);
                     }
                     else {
-                        progressBarFragment.dismiss();
+                        progressBarFragment.dismissAllowingStateLoss();
                         showToast("合成失败！");
                         stopCombineTimer();
                     }
@@ -533,7 +532,11 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
 
             @Override
             public void onFail(String errorTxt) {
-                progressBarFragment.dismiss();
+                // As on success, nothing is touched once the activity is gone.
+                if (isDestroyed()) {
+                    return;
+                }
+                progressBarFragment.dismissAllowingStateLoss();
                 showToast("合成失败！");
                 stopCombineTimer();
             }

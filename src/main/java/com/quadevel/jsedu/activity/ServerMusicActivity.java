@@ -186,11 +186,15 @@ public class ServerMusicActivity extends BaseActivity implements View.OnClickLis
                                 @Override
                                 public void onSuccess(BaseResult<String> result) {
                                     if (result.is_success) {
-                                        // Index i is captured at the time of the long press; the
-                                        // removal assumes the list has not changed while the
-                                        // dialog and request were open.
-                                        mList.remove(i);
-                                        mAdapter.notifyItemRemoved(i);
+                                        // The entry is looked up again by its id, since the list
+                                        // may have been reloaded while the dialog and request
+                                        // were open.
+                                        for (int k = mList.size() - 1; k >= 0; k--) {
+                                            if (circleAudio.id != null && circleAudio.id.equals(mList.get(k).id)) {
+                                                mList.remove(k);
+                                                mAdapter.notifyItemRemoved(k);
+                                            }
+                                        }
                                         AudioRefreshEvent event = new AudioRefreshEvent(result.data);
                                         EventBus.getDefault().post(event);
                                     }

@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.quadevel.jsedu.R;
 import com.quadevel.jsedu.pojo.GrowCircle;
+import com.quadevel.jsedu.util.CollectionUtils;
 import com.quadevel.jsedu.util.ImageUtil;
 import com.quadevel.jsedu.util.StringUtils;
 
@@ -34,10 +35,9 @@ public class GrowCircleAdapter extends BaseSectionQuickAdapter<GrowCircle, BaseV
                 .setText(R.id.titleTv, item.title)
                 .setText(R.id.locationTv, item.location)
                 .setText(R.id.matesTv, item.mates + "")
-                .setText(R.id.photoCountTv, item.fileUrls.size() + "\t图片");
-        // Assumes fileUrls is non-null and non-empty; an empty list throws
-        // IndexOutOfBoundsException here.
-        ImageUtil.loadImgWithRoundCornerTop(item.fileUrls.get(0), (ImageView) helper.getView(R.id.firstImg), getContext());
+                .setText(R.id.photoCountTv, (item.fileUrls == null ? 0 : item.fileUrls.size()) + "\t图片");
+        // An entry with no pictures loads none, which clears a recycled row's picture.
+        ImageUtil.loadImgWithRoundCornerTop(CollectionUtils.isEmpty(item.fileUrls) ? null : item.fileUrls.get(0), (ImageView) helper.getView(R.id.firstImg), getContext());
     }
 
     @Override

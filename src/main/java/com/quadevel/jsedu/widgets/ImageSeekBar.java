@@ -112,9 +112,8 @@ public class ImageSeekBar extends FrameLayout {
         //最右边的要把自己那部分skip
         double rightSize = v * 0.4;
         // Touches within the last 0.4 segment snap to totalCount; e.g. width 700, x 670 > 660
-        // gives 7, x 650 gives 6. Negative x from a drag past the left edge yields a negative
-        // index.
-        int temp = Math.min(totalCount, dy > (width - rightSize) ? totalCount : (int) (dy / v));
+        // gives 7, x 650 gives 6. A drag past the left edge stays at 0.
+        int temp = Math.max(0, Math.min(totalCount, dy > (width - rightSize) ? totalCount : (int) (dy / v)));
         setCurrentImage(temp);
     }
 
@@ -138,7 +137,7 @@ public class ImageSeekBar extends FrameLayout {
             if (index == totalCount) {
                 // The last position pulls the label back by a full label width so it stays inside
                 // the bar.
-                durationLayout.setTranslationX(totalW / totalCount * index - halfW * 2);
+                durationLayout.setTranslationX(totalW / totalCount * index - halfW);
             } else if (index > 0) {
                 durationLayout.setTranslationX(totalW / totalCount * index - halfW / 2);
             } else {

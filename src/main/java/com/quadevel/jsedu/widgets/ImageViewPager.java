@@ -91,7 +91,8 @@ public class ImageViewPager extends ViewPager {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView(mViews.get(position));
+            // The page itself is removed, since mViews may already hold a newer set of pages.
+            container.removeView((View) object);
         }
 
         @Override
