@@ -239,9 +239,11 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
         StuScoreRequest.saveStuScore(fileNameList, stuScore, new BaseRequest.ICallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                // On an unsuccessful result the loading dialog stays open and the screen stays,
-                // since closeDialog is skipped.
+                // On an unsuccessful result the loading dialog closes with a message and the
+                // screen stays for another try.
                 if (!result.is_success) {
+                    closeDialog();
+                    showToast("保存失败");
                     return;
                 }
                 closeDialog();
@@ -264,8 +266,10 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
         StuScoreRequest.updateStuScore(fileNameList, stuScore, new BaseRequest.ICallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                // As in addStuScore, a non-success result leaves the loading dialog showing.
+                // As in addStuScore, a non-success result closes the dialog with a message.
                 if (!result.is_success) {
+                    closeDialog();
+                    showToast("保存失败");
                     return;
                 }
                 closeDialog();
@@ -351,8 +355,8 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
     }
 
     public void clickShowSubject(View view) {
-        // With no subject yet the tag panel has nothing to pick and no add tag, so the subject
-        // editor opens instead; its ScoreSubjectListEvent reloads the tags here.
+        // With no subject yet the tag panel has nothing to pick, so the subject editor opens
+        // instead; its ScoreSubjectListEvent reloads the tags here.
         if (CollectionUtils.isEmpty(subjectList)) {
             startActivity(new Intent(this, ScoreSubjectActivity.class));
             return;
@@ -380,7 +384,7 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
         // subject already shown; tempSubject is only committed by clickConfirmSubject.
         tempSubject = subjectTv.getText().toString();
         tagContainerView.removeAllTags();
-        if (CollectionUtils.isEmpty(subjectList)) {
+        if (subjectList == null) {
             return;
         }
         List<String> faultTagList = new ArrayList<>();
