@@ -63,6 +63,10 @@ public class ScoreSubjectActivity extends BaseActivity {
         ScoreSubjectRequest.queryScoreSubject(subject, new BaseRequest.ICallBack<BaseResult<ScoreSubject>>() {
             @Override
             public void onSuccess(BaseResult<ScoreSubject> result) {
+                if (!result.is_success) {
+                    onFail(result.rtn_message);
+                    return;
+                }
                 // A missing record or empty courseNames leaves the adapter empty, so only the add
                 // footer is shown.
                 if (result.data!=null && !StringUtils.isEmpty(result.data.courseNames)){
@@ -73,6 +77,9 @@ public class ScoreSubjectActivity extends BaseActivity {
 
             @Override
             public void onFail(String message) {
+                // Without the stored list a save would overwrite it, so the screen closes.
+                showToast("科目加载失败");
+                finish();
             }
         });
     }
