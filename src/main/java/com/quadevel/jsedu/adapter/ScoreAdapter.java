@@ -3,6 +3,7 @@ package com.quadevel.jsedu.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -46,6 +47,10 @@ public class ScoreAdapter extends BaseQuickAdapter<StuScore, BaseViewHolder> imp
         if (!CollectionUtils.isEmpty(item.fileUrls)) {
             ImageUtil.loadPathByTransform(item.fileUrls.get(0), imgFault, 0, getContext(), new CenterCrop(),
                     new RoundedCornersTransformation(10, 0));
+        } else {
+            // A recycled row drops the previous entry's picture and shows the layout's default.
+            Glide.with(getContext()).clear(imgFault);
+            imgFault.setImageResource(R.drawable.bg_score_img);
         }
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
