@@ -124,7 +124,7 @@ public class StatProgress extends View {
 
         if (goingCount > 0) {
             Path path1 = new Path();
-            flagX += gap;
+            if (finishCount > 0) flagX += gap;
             path1.moveTo(flagX, 0);
             float itemW = totalWidth * ((float) goingCount / totalCount);
             float endX = flagX + itemW;
@@ -147,7 +147,7 @@ public class StatProgress extends View {
         if (planCount > 0) {
             float tCount = (float) planCount / totalCount;
             Path path1 = new Path();
-            flagX += gap;
+            if (finishCount > 0 || goingCount > 0) flagX += gap;
             path1.moveTo(flagX, 0);  //第一个点
             // The last segment always runs to the right edge, absorbing any rounding left by
             // earlier ones.

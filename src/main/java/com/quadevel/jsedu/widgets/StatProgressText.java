@@ -85,9 +85,9 @@ public class StatProgressText extends View {
 
             float tCount = (float) finishCount / totalCount;
             float itemW = totalWidth * tCount;
-            // Truncated to int like StatProgress, so the middle label lines up with its bar
-            // segment.
-            flagX = (int) itemW;
+            // Truncated to int like StatProgress, plus the gap that follows the first segment,
+            // so the middle label lines up with its bar segment.
+            flagX = (int) itemW + gap;
 
         }
         if (goingCount > 0) {
@@ -96,9 +96,9 @@ public class StatProgressText extends View {
             String text = "正在进行";
             float itemW = totalWidth * ((float) goingCount / totalCount);
             float txtWid = textPaint.measureText(text);
-            // Centred on the middle segment, mirroring the bar's layout of first width plus one
-            // gap.
-            canvas.drawText(text, flagX + gap + itemW / 2 - txtWid / 2, numY, textPaint);
+            // Centred on the middle segment, mirroring the bar's layout: it starts at the left
+            // edge, or after the first segment and one gap.
+            canvas.drawText(text, flagX + itemW / 2 - txtWid / 2, numY, textPaint);
         }
 
         if (planCount > 0) {
