@@ -53,14 +53,14 @@ public class ScoreStatActivity extends BaseActivity {
         btnNext = findViewById(R.id.btnNext);
         btnPrevious = findViewById(R.id.btnPrevious);
         btnNext.setOnClickListener(v->{
-            // Wraps with modulo over getChildCount(), e.g. with 3 children, page 2 plus 1 gives 0.
-            // The child count is the number of attached page views, not the adapter size.
-            viewPager.setCurrentItem((viewPager.getCurrentItem() +1) % viewPager.getChildCount(),true);
+            // Wraps with modulo over the adapter's page count, e.g. with 3 pages, page 2 plus 1
+            // gives 0.
+            viewPager.setCurrentItem((viewPager.getCurrentItem() +1) % viewPager.getAdapter().getCount(),true);
         });
         btnPrevious.setOnClickListener(v->{
             // Adding the count before the modulo keeps the result non-negative, e.g. page 0 gives
             // (0 - 1 + 3) % 3 = 2.
-            viewPager.setCurrentItem((viewPager.getCurrentItem() -1 + viewPager.getChildCount()) % viewPager.getChildCount(),true);
+            viewPager.setCurrentItem((viewPager.getCurrentItem() -1 + viewPager.getAdapter().getCount()) % viewPager.getAdapter().getCount(),true);
         });
     }
 

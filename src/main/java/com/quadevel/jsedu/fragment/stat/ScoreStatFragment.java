@@ -210,6 +210,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onDismiss() {
                 isPupShow = false;
+                setTableTextArrow();
             }
         });
         showDurationTv();
@@ -330,8 +331,8 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
         for(int i=0;i<maxSize;i++){
             dateStringList.add(""+i);
         }
-        // The x axis is sized by the overall total, not by the longest subject.
-        LineChartBus.initXAxis(lineChart, size);
+        // The x axis is sized by the labels, so by the longest subject.
+        LineChartBus.initXAxis(lineChart, dateStringList.size());
         LineChartBus.setDataList(lineChart, dateSetList, mContext);
     }
 
