@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,21 +34,29 @@ import com.quadevel.jsedu.activity.ScoreStatActivity;
 import com.quadevel.jsedu.activity.ScoreSubjectActivity;
 import com.quadevel.jsedu.activity.ScoreUploadActivity;
 import com.quadevel.jsedu.adapter.ScoreAdapter;
+import com.quadevel.jsedu.app.Constants;
 import com.quadevel.jsedu.app.MyApp;
+import com.quadevel.jsedu.event.ScoreRefreshEvent;
 import com.quadevel.jsedu.fragment.fav.FavScoreFragment;
 import com.quadevel.jsedu.fragment.stat.ScoreStatFragment;
+import com.quadevel.jsedu.fragment.stat.TargetStatFragment;
 import com.quadevel.jsedu.util.DateUtils;
+import com.quadevel.jsedu.widgets.StatProgress;
 
 import co.lujun.androidtagview.TagContainerLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
@@ -122,6 +134,32 @@ public class ScoreTest extends AppTestBase {
     }
 
     @Test
+    public void deletingTheLastSubjectKeepsTheAddTag() {
+        seedSubjects("[\"语文\"]");
+        ScoreUploadActivity upload = Robolectric.setupActivity(ScoreUploadActivity.class);
+        TagContainerLayout tags = upload.findViewById(R.id.tagContainerView);
+        await(() -> tags.getChildCount() == 2);
+        upload.clickShowSubject(null);
+        tags.getChildAt(0).performLongClick();
+        confirmDialog();
+        await(() -> "[]".equals(Store.str(server.store.get("scoreSubjects", "stuId", STU), "courseNames")));
+        await(() -> tags.getChildCount() == 1);
+        tags.getChildAt(0).performClick();
+        enter(upload, "add_fault_tag", "英语");
+        await(() -> "[\"英语\"]".equals(Store.str(server.store.get("scoreSubjects", "stuId", STU), "courseNames")));
+    }
+
+    @Test
+    public void subjectEditorClosesWhenItsListDoesNotLoad() {
+        seedSubjects("[\"语文\",\"数学\"]");
+        refuse("scoreSubject/queryScoreSubject");
+        ScoreSubjectActivity editor = Robolectric.setupActivity(ScoreSubjectActivity.class);
+        await(editor::isFinishing);
+        assertEquals("科目加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"语文\",\"数学\"]", Store.str(server.store.get("scoreSubjects", "stuId", STU), "courseNames"));
+    }
+
+    @Test
     public void scoreSheetIsAddedWithAPhotoAndEdited() throws Exception {
         seedSubjects("[\"语文\",\"数学\"]");
         ScoreUploadActivity upload = Robolectric.setupActivity(ScoreUploadActivity.class);
@@ -166,6 +204,16 @@ public class ScoreTest extends AppTestBase {
         assertEquals(1, scores().size());
         assertEquals("98", Store.str(scores().get(0), "scoreNum"));
         assertEquals(1, scores().get(0).getAsJsonArray("fileUrls").size());
+
+        // A refused save closes the saving dialog with a message and keeps the screen.
+        refuse("stuScore/updateStuScore");
+        ScoreUploadActivity again = Robolectric.buildActivity(ScoreUploadActivity.class, edit).setup().get();
+        TextView againTv = again.findViewById(R.id.scoreTv);
+        await(() -> "98".equals(againTv.getText().toString()));
+        again.findViewById(R.id.btnTitleRight).performClick();
+        await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(again.isFinishing());
     }
 
     @Test
@@ -192,6 +240,31 @@ public class ScoreTest extends AppTestBase {
         await(() -> adapter.getData().size() == 11);
         assertEquals(11, scores().size());
         assertTrue(scores().stream().noneMatch(o -> "测验12".equals(Store.str(o, "examName"))));
+    }
+
+    @Test
+    public void reloadedRowsWithoutPicturesShowTheDefaultImage() {
+        JsonObject withPicture = seedScore(STU, "有图", "语文", "2026/01/02", "90");
+        withPicture.getAsJsonArray("fileUrls").add("http://127.0.0.1:8086/files/none.png");
+        server.store.update("scores", "scoreId", withPicture);
+        seedScore(STU, "无图", "语文", "2026/01/01", "80");
+        ScoreListActivity list = Robolectric.setupActivity(ScoreListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        ScoreAdapter adapter = (ScoreAdapter) rv.getAdapter();
+        await(() -> adapter.getData().size() == 2);
+        row(rv, 1);
+
+        // The picture was removed by an edit, whose save asks the list to reload.
+        withPicture.add("fileUrls", new JsonArray());
+        server.store.update("scores", "scoreId", withPicture);
+        Object before = adapter.getData().get(0);
+        EventBus.getDefault().post(new ScoreRefreshEvent());
+        await(() -> adapter.getData().get(0) != before);
+        for (int i = 0; i < 2; i++) {
+            ImageView img = row(rv, i).findViewById(R.id.imgFault);
+            assertNotNull(img.getDrawable());
+            assertEquals(R.drawable.bg_score_img, shadowOf(img.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
@@ -227,6 +300,24 @@ public class ScoreTest extends AppTestBase {
         page.findViewById(R.id.btnShare).performClick();
         assertEquals(ScoreChartActivity.class.getName(), shadowOf(stat).getNextStartedActivity().getComponent().getClassName());
         // The pages are singletons: closing the screen frees them for the next one, as in the app.
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void targetBarStartsAtTheLeftEdgeWithNothingFinished() {
+        String now = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+        for (String state : new String[]{Constants.STATE_GOING, Constants.STATE_PLAN}) {
+            server.store.add("targets", obj("stuId", STU, "targetName", state, "state", state, "level", "1",
+                    "planEndDate", "2030/01/01", "createTime", now), "targetId");
+        }
+        ActivityController<ScoreStatActivity> controller = Robolectric.buildActivity(ScoreStatActivity.class).setup();
+        View page = TargetStatFragment.getInstance().getView();
+        await(() -> "(2次)".equals(((TextView) page.findViewById(R.id.durationCountTv)).getText().toString()));
+        StatProgress bar = page.findViewById(R.id.statProgress);
+        Bitmap bmp = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bmp));
+        // With nothing finished, the in-progress segment is drawn first, from the left edge.
+        assertEquals(Color.parseColor("#FDC036"), bmp.getPixel(2, 1));
         controller.pause().stop().destroy();
     }
 
