@@ -70,10 +70,7 @@ public abstract class AppTestBase {
      */
     @After
     public void awaitReplies() {
-        await(() -> {
-            idle();
-            return calls(BaseRequest.getRetrofit()) + calls(BaseRequest.getLongRetrofit()) == 0;
-        });
+        settle();
         if (restart) {
             if (server != null) server.stop();
             server = null;
@@ -92,6 +89,14 @@ public abstract class AppTestBase {
         server.stop();
         server = null;
         restart = true;
+    }
+
+    /** Runs the main looper until no request of the app is in flight and its replies are handled. */
+    protected static void settle() {
+        await(() -> {
+            idle();
+            return calls(BaseRequest.getRetrofit()) + calls(BaseRequest.getLongRetrofit()) == 0;
+        });
     }
 
     private static int calls(Retrofit retrofit) {

@@ -36,7 +36,6 @@ import com.quadevel.jsedu.adapter.CircleAudioAdapter;
 import com.quadevel.jsedu.adapter.GrowCircleAdapter;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.pojo.GrowCircle;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.widgets.ImageSeekBar;
 import com.quadevel.jsedu.widgets.ImageViewPager;
 
@@ -60,11 +59,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 import stubserver.Replies;
-
 import stubserver.Store;
 
 /** Issue 11: the growth circle, its music and the video export. */
@@ -246,13 +241,13 @@ public class GrowCircleTest extends AppTestBase {
         refuse("circleAudio/queryCircleAudios");
         Intent in = exportOf(served("m.png", 64, 48));
         GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, in).setup().get();
-        settled();
+        settle();
         export(export);
         await(() -> "请选择音乐~".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(export.getSupportFragmentManager().findFragmentByTag("progress"));
 
         GrowCircleExportActivity older = Robolectric.buildActivity(GrowCircleExportActivity.class, in).setup().get();
-        settled();
+        settle();
         int toasts = ShadowToast.shownToastCount();
         older.clickExportVideo(null);
         confirmDialog();
@@ -264,14 +259,14 @@ public class GrowCircleTest extends AppTestBase {
     @Test
     public void olderExportScreenClosesItsProgressWithNoPicturesOrAFailedDownload() {
         GrowCircleExportActivity none = Robolectric.buildActivity(GrowCircleExportActivity.class).setup().get();
-        settled();
+        settle();
         none.clickExportVideo(null);
         confirmDialog();
         assertNull(none.getSupportFragmentManager().findFragmentByTag("progress"));
 
         GrowCircleExportActivity missing = Robolectric.buildActivity(GrowCircleExportActivity.class,
                 exportOf(server.fileUrl("missing.png"))).setup().get();
-        settled();
+        settle();
         missing.clickExportVideo(null);
         confirmDialog();
         await(() -> "下载失败~".equals(ShadowToast.getTextOfLatestToast()));
@@ -281,14 +276,14 @@ public class GrowCircleTest extends AppTestBase {
     @Test
     public void exportSendsOneSizePerPictureInTheirOrder() throws Exception {
         String wide = served("wide.png", 80, 40), tall = served("tall.png", 30, 60);
-        refuse("growCircle/combineImgToVideo");
+        refuse("growCircle/combineImgToVideo"); // the route is then taken back after the test
         AtomicReference<JsonObject> sent = new AtomicReference<>();
         server.post("growCircle/combineImgToVideo", r -> {
             sent.set(r.obj());
             return Replies.fail("refused");
         });
         GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class, exportOf(wide, tall, wide)).setup().get();
-        settled();
+        settle();
         export(export);
         await(() -> sent.get() != null);
         assertEquals("[\"wide.png\",\"tall.png\",\"wide.png\"]", sent.get().get("img_name_list").toString());
@@ -300,7 +295,7 @@ public class GrowCircleTest extends AppTestBase {
         Files.write(server.uploadDir().resolve("broken.png"), "<html>not found</html>".getBytes());
         GrowCircleExportActivity12 export = Robolectric.buildActivity(GrowCircleExportActivity12.class,
                 exportOf(server.fileUrl("broken.png"))).setup().get();
-        settled();
+        settle();
         export(export);
         await(() -> "图片读取失败~".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(export.getSupportFragmentManager().findFragmentByTag("progress"));
@@ -317,12 +312,12 @@ public class GrowCircleTest extends AppTestBase {
             return Replies.fail("late");
         });
         ActivityController<GrowCircleExportActivity12> screen = Robolectric.buildActivity(GrowCircleExportActivity12.class, exportOf(picture)).setup();
-        settled();
+        settle();
         export(screen.get());
         await(() -> asked.getCount() == 0);
         screen.pause().stop().destroy();
         down();
-        settled();
+        settle();
     }
 
     // ---- helpers ---------------------------------------------------------------------------
@@ -351,16 +346,6 @@ public class GrowCircleTest extends AppTestBase {
         ((EditText) export.findViewById(R.id.circleTitleTv)).setText("一起长大");
         export.findViewById(R.id.btnExport).performClick();
         confirmDialog();
-    }
-
-    /** Waits until no request of the app is in flight and its replies have been handled. */
-    private static void settled() {
-        await(() -> busy(BaseRequest.getRetrofit()) + busy(BaseRequest.getLongRetrofit()) == 0);
-    }
-
-    private static int busy(Retrofit retrofit) {
-        Dispatcher d = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        return d.queuedCallsCount() + d.runningCallsCount();
     }
 
     /** Fills the post panel, picks the pictures through ImageListActivity and saves. */

@@ -29,7 +29,6 @@ import com.quadevel.jsedu.activity.StudentSelectActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.event.CurrStuChangeEvent;
 import com.quadevel.jsedu.fragment.FaultFragment;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,8 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /** Issue 5: children. */
@@ -220,8 +217,7 @@ public class StudentTest extends AppTestBase {
         down();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentInfoActivity.class).putExtra("stuId", "stu-a");
         StudentInfoActivity a = Robolectric.buildActivity(StudentInfoActivity.class, intent).setup().get();
-        Dispatcher d = ((OkHttpClient) BaseRequest.getRetrofit().callFactory()).dispatcher();
-        await(() -> d.queuedCallsCount() + d.runningCallsCount() == 0);
+        settle();
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }

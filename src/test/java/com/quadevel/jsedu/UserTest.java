@@ -23,7 +23,6 @@ import com.quadevel.jsedu.activity.WxLoginActivity;
 import com.quadevel.jsedu.app.MyApp;
 import com.quadevel.jsedu.bus.UserBus;
 import com.quadevel.jsedu.pojo.User;
-import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.util.SharedPreferencesUtils;
 import com.quadevel.jsedu.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -38,8 +37,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import stubserver.Store;
 
 /** Issue 4: sign-in and account. */
@@ -105,12 +102,6 @@ public class UserTest extends AppTestBase {
         entry.onResp(resp);
         assertEquals(StudentAddActivity.class.getName(), next(entry).getComponent().getClassName());
         assertEquals(PHONE, MyApp.getInstance().phone);
-    }
-
-    /** Runs the main looper until the app's requests have ended and their replies are handled. */
-    private static void settle() {
-        Dispatcher d = ((OkHttpClient) BaseRequest.getRetrofit().callFactory()).dispatcher();
-        await(() -> d.queuedCallsCount() + d.runningCallsCount() == 0);
     }
 
     @Test
