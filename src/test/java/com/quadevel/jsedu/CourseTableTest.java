@@ -193,7 +193,7 @@ public class CourseTableTest extends AppTestBase {
         await(() -> column(root, R.id.recyclerView1).getItemCount() == 1);
         down();
         EventBus.getDefault().post(new CourseTableSaveEvent());
-        awaitReplies();
+        settle();
         assertEquals(1, column(root, R.id.recyclerView1).getItemCount());
         assertEquals("语文", column(root, R.id.recyclerView1).getItem(0).getCourseName());
     }

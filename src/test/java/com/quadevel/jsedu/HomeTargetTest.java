@@ -140,7 +140,7 @@ public class HomeTargetTest extends AppTestBase {
         await(() -> adapter.getData().size() == 2);
         refuse("stuTarget/queryTargets");
         EventBus.getDefault().post(new TargetRefreshEvent());
-        awaitReplies();
+        settle();
         assertEquals(2, adapter.getData().size());
     }
 

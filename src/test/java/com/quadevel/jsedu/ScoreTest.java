@@ -245,7 +245,7 @@ public class ScoreTest extends AppTestBase {
     @Test
     public void reloadedRowsWithoutPicturesShowTheDefaultImage() {
         JsonObject withPicture = seedScore(STU, "有图", "语文", "2026/01/02", "90");
-        withPicture.getAsJsonArray("fileUrls").add("http://127.0.0.1:8086/files/none.png");
+        withPicture.getAsJsonArray("fileUrls").add(server.fileUrl("none.png"));
         server.store.update("scores", "scoreId", withPicture);
         seedScore(STU, "无图", "语文", "2026/01/01", "80");
         ScoreListActivity list = Robolectric.setupActivity(ScoreListActivity.class);

@@ -141,7 +141,7 @@ public class StudentTest extends AppTestBase {
         Intent pick = next(f);
         assertEquals(CourseSelectActivity.class.getName(), pick.getComponent().getClassName());
         CourseSelectActivity c = Robolectric.buildActivity(CourseSelectActivity.class, pick).setup().get();
-        awaitReplies(); // the child's saved subjects (none yet)
+        settle(); // the child's saved subjects (none yet)
         RecyclerView grid = c.findViewById(R.id.courseRecyclerView);
         row(grid, 0).performClick();
         row(grid, 1).performClick();

@@ -123,7 +123,7 @@ public class TimeManageTest extends AppTestBase {
     public void editorReportsATemplateThatFailsToLoad() {
         down();
         openEditor("model-1");
-        awaitReplies();
+        settle();
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
     }
 
@@ -146,7 +146,7 @@ public class TimeManageTest extends AppTestBase {
         seedModel("工作日", "晨读");
         refuse("timeModel/queryTimeModelList");
         TimeManageActivity manage = Robolectric.setupActivity(TimeManageActivity.class);
-        awaitReplies();
+        settle();
         assertEquals(0, ((ViewPager2) manage.findViewById(R.id.viewPager)).getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, manage.findViewById(R.id.icTableTextArrow).getVisibility());
     }
