@@ -78,10 +78,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The server answers POSTs to this path with the handler for the rest of the test. */
+    protected static void route(String path, StubServer.Handler handler) {
+        server.post(path, handler);
+        restart = true;
+    }
+
     /** The server answers POSTs to this path with a failure reply for the rest of the test. */
     protected static void refuse(String path) {
-        server.post(path, r -> Replies.fail("refused"));
-        restart = true;
+        route(path, r -> Replies.fail("refused"));
     }
 
     /** Stops the server: the app's requests fail on the network for the rest of the test. */

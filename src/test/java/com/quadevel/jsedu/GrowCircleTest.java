@@ -276,9 +276,8 @@ public class GrowCircleTest extends AppTestBase {
     @Test
     public void exportSendsOneSizePerPictureInTheirOrder() throws Exception {
         String wide = served("wide.png", 80, 40), tall = served("tall.png", 30, 60);
-        refuse("growCircle/combineImgToVideo"); // the route is then taken back after the test
         AtomicReference<JsonObject> sent = new AtomicReference<>();
-        server.post("growCircle/combineImgToVideo", r -> {
+        route("growCircle/combineImgToVideo", r -> {
             sent.set(r.obj());
             return Replies.fail("refused");
         });
@@ -305,7 +304,7 @@ public class GrowCircleTest extends AppTestBase {
     public void combineFailingAfterTheScreenIsGoneIsDropped() throws Exception {
         String picture = served("g.png", 64, 48);
         CountDownLatch asked = new CountDownLatch(1);
-        server.post("growCircle/combineImgToVideo", r -> {
+        route("growCircle/combineImgToVideo", r -> {
             asked.countDown();
             // No answer: the server goes down while the combine runs.
             new CountDownLatch(1).await(30, TimeUnit.SECONDS);
