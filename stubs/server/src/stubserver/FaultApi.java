@@ -32,7 +32,7 @@ import java.util.stream.Stream;
  * Collections: "faults" (StuFault by faultId; fileUrls are the uploaded files' URLs, faultReason and
  * quesTypes JSON list strings, createDate yyyy/MM/dd), "faultTags" (FaultTag by tagId),
  * "questionTypes" (QuestionType by id). A child's subject names live on its "students" record as
- * the array courseNames (the user feature reads them from there). isFav comes from "favs" (FavApi).
+ * the array courseNames (UserApi reads them from there). isFav comes from "favs" (FavApi).
  */
 final class FaultApi {
     private FaultApi() {

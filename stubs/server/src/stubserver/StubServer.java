@@ -52,7 +52,7 @@ public final class StubServer {
     private final Path seedFilesDir;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    /** Every feature, one line each. A new feature adds its class and one line here. */
+    /** Every feature, one line each. */
     private static void registerFeatures(StubServer s) {
         SplashApi.register(s);
         UserApi.register(s);

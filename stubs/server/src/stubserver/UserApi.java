@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Collections: "users" (User records keyed by phone), "smsCodes" ({phone, code}, the code printed on the
  * console stands in for the SMS gateway), "userVips" (UserVip by phone; absent means not VIP) and
- * "students" (UserStu records with field phone, filled by the children feature).
+ * "students" (UserStu records with field phone, filled by StudentApi).
  */
 final class UserApi {
     private static final SecureRandom RANDOM = new SecureRandom();
