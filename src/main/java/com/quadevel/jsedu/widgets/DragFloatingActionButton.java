@@ -3,7 +3,6 @@ package com.quadevel.jsedu.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -38,7 +37,6 @@ public class DragFloatingActionButton extends FloatingActionButton {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        View pV = (View) getParent();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 startX = (int) event.getRawX();
@@ -51,8 +49,8 @@ public class DragFloatingActionButton extends FloatingActionButton {
                 int dy = (int) (event.getRawY() - startY);
                 // Translation is the offset kept from earlier drags plus the delta of this one, so
                 // the button does not snap back on a second drag.
-                setTranslationX((float) (lastX + dx));
-                setTranslationY((float) (lastY +  dy));
+                setTranslationX(lastX + dx);
+                setTranslationY(lastY + dy);
                 break;
             case MotionEvent.ACTION_UP:
                 //设置布局按松开时坐标变化
