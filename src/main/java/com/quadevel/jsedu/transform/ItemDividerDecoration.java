@@ -1,6 +1,7 @@
 package com.quadevel.jsedu.transform;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -34,7 +35,7 @@ public class ItemDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (paint.getColor() == 0) {
+        if (paint.getColor() == Color.TRANSPARENT) {
             return;
         }
         for (int i = 0; i < parent.getChildCount(); i++) {
