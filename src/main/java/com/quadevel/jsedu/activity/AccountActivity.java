@@ -170,9 +170,9 @@ public class AccountActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        nickNameTv = (TextView) this.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView) this.findViewById(R.id.headerImg);
-        cacheText = (TextView) this.findViewById(R.id.cacheText);
+        nickNameTv = this.findViewById(R.id.nickNameTv);
+        headerImg = this.findViewById(R.id.headerImg);
+        cacheText = this.findViewById(R.id.cacheText);
         // nickName and photoUrl come from the launching intent, so initParams must run before
         // findViews or both stay null.
         nickNameTv.setText(nickName);

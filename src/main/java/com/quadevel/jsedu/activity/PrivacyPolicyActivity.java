@@ -43,8 +43,8 @@ public class PrivacyPolicyActivity extends BaseActivity {
     }
 
     private void initView() {
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        web_view_container = findViewById(R.id.web_view_container);
+        progressBar = findViewById(R.id.progressBar);
 
         // Built with the application context rather than the activity, so the WebView holds no
         // reference to this activity.

@@ -65,8 +65,8 @@ public class SchoolSelectActivity extends BaseActivity {
 	private EditText schoolEt;
 	@Override
 	protected void findViews() {
-		schoolRecyclerView = (RecyclerView) findViewById(R.id.schoolRecyclerView);
-		schoolEt = (EditText) findViewById(R.id.schoolEt);
+		schoolRecyclerView = findViewById(R.id.schoolRecyclerView);
+		schoolEt = findViewById(R.id.schoolEt);
 	}
 
 

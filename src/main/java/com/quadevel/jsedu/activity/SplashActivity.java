@@ -66,9 +66,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void findViews() {
-        jumpView = (View) findViewById(R.id.jumpView);
-        countDownTv = (TextView) findViewById(R.id.countDownTv);
-        splashImg = (ImageView) findViewById(R.id.splashImg);
+        jumpView = findViewById(R.id.jumpView);
+        countDownTv = findViewById(R.id.countDownTv);
+        splashImg = findViewById(R.id.splashImg);
         jumpView.setVisibility(View.GONE);
         jumpView.setOnClickListener(this);
     }

@@ -112,7 +112,7 @@ public class StudentAddActivity extends BaseActivity implements StuNameFragment.
                     savedStuGv.removeAllViews();
                     for (UserStu userStu : result.dataList) {
                         View convertView = View.inflate(StudentAddActivity.this, R.layout.item_stu_header, null);
-                        ImageView headerImg = (ImageView) convertView.findViewById(R.id.headerImg);
+                        ImageView headerImg = convertView.findViewById(R.id.headerImg);
                         // The first file URL is used as the avatar; with no files, null and a
                         // placeholder of 0 are passed to the loader.
                         ImageUtil.loadPathByTransform(CollectionUtils.isEmpty(userStu.fileUrls) ? null : userStu.fileUrls.get(0), headerImg , 0, StudentAddActivity.this,
@@ -222,16 +222,16 @@ public class StudentAddActivity extends BaseActivity implements StuNameFragment.
 
     @Override
     protected void findViews() {
-        stuNameTv = (TextView) findViewById(R.id.stuNameTv);
-        birthdayTv = (TextView) findViewById(R.id.birthdayTv);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        gradeTv = (TextView) findViewById(R.id.gradeTv);
-        schoolTv = (TextView) findViewById(R.id.schoolTv);
-        headImg = (ImageView) findViewById(R.id.headImg);
-        setNextBtn = (TextView) findViewById(R.id.setNextBtn);
-        savedStuGv = (ViewGroup) findViewById(R.id.savedStuGv);
-        continueSaveBtn = (TextView) findViewById(R.id.continueSaveBtn);
-        TextView titleText = (TextView) findViewById(R.id.titleText);
+        stuNameTv = findViewById(R.id.stuNameTv);
+        birthdayTv = findViewById(R.id.birthdayTv);
+        sexTv = findViewById(R.id.sexTv);
+        gradeTv = findViewById(R.id.gradeTv);
+        schoolTv = findViewById(R.id.schoolTv);
+        headImg = findViewById(R.id.headImg);
+        setNextBtn = findViewById(R.id.setNextBtn);
+        savedStuGv = findViewById(R.id.savedStuGv);
+        continueSaveBtn = findViewById(R.id.continueSaveBtn);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText("添加小孩");
         setNextBtn.setVisibility(View.VISIBLE);
     }

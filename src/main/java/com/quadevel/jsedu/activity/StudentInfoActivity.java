@@ -203,15 +203,15 @@ public class StudentInfoActivity extends BaseActivity implements StuNameFragment
 
     @Override
     protected void findViews() {
-        stuNameTv = (TextView) findViewById(R.id.stuNameTv);
-        birthdayTv = (TextView) findViewById(R.id.birthdayTv);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        gradeTv = (TextView) findViewById(R.id.gradeTv);
-        schoolTv = (TextView) findViewById(R.id.schoolTv);
-        headImg = (ImageView) findViewById(R.id.headImg);
+        stuNameTv = findViewById(R.id.stuNameTv);
+        birthdayTv = findViewById(R.id.birthdayTv);
+        sexTv = findViewById(R.id.sexTv);
+        gradeTv = findViewById(R.id.gradeTv);
+        schoolTv = findViewById(R.id.schoolTv);
+        headImg = findViewById(R.id.headImg);
         delBtn = findViewById(R.id.delBtn);
-        setNextBtn = (TextView) findViewById(R.id.setNextBtn);
-        TextView titleText = (TextView) findViewById(R.id.titleText);
+        setNextBtn = findViewById(R.id.setNextBtn);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText("小孩信息");
         delBtn.setVisibility(View.VISIBLE);
         setNextBtn.setVisibility(View.VISIBLE);

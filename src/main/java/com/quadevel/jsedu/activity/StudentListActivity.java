@@ -144,7 +144,7 @@ public class StudentListActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
 

@@ -145,9 +145,9 @@ public class StudentSelectActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        TextView titleText = (TextView)findViewById(R.id.titleText);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText("切换小孩");
     }
 

@@ -63,7 +63,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.VHolder> {
 
         public VHolder(View itemView) {
             super(itemView);
-            this.schoolTv = (TextView) itemView.findViewById(R.id.schoolTv);
+            this.schoolTv = itemView.findViewById(R.id.schoolTv);
         }
     }
 

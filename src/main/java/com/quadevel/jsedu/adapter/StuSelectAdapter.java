@@ -2,7 +2,6 @@ package com.quadevel.jsedu.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -59,7 +58,7 @@ public class StuSelectAdapter extends BaseQuickAdapter<UserStu, BaseViewHolder> 
         List<String> urls = item.fileUrls;
         if (!CollectionUtils.isEmpty(urls)) {
             // Uses the last url, unlike the other adapters which take the first.
-            ImageUtil.loadPathByTransform(urls.get(urls.size() - 1), (ImageView) helper.getView(R.id.headerImg),
+            ImageUtil.loadPathByTransform(urls.get(urls.size() - 1), helper.getView(R.id.headerImg),
                     R.mipmap.header_def, mContext, new CenterCrop(), new CropCircleWithBorderTransformation(10, Color.WHITE));
         } else {
             helper.setImageResource(R.id.headerImg,R.mipmap.header_def);

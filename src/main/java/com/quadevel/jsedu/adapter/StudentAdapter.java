@@ -2,7 +2,6 @@ package com.quadevel.jsedu.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,7 +47,7 @@ public class StudentAdapter extends BaseQuickAdapter<UserStu, BaseViewHolder> {
         helper.setText(R.id.schoolTv, item.school);
         // The first photo URL is the child's photo, as for the current child in UserBus.
         ImageUtil.loadPathByTransform(CollectionUtils.isEmpty(item.fileUrls) ? null : item.fileUrls.get(0),
-                (ImageView) helper.getView(R.id.headerImg), R.mipmap.header_def, mContext,
+                helper.getView(R.id.headerImg), R.mipmap.header_def, mContext,
                 new CenterCrop(), new CropCircleWithBorderTransformation(10, Color.WHITE));
         if (selectMode) {
             boolean isSelect = item.stuId != null && item.stuId.equals(currStuId);

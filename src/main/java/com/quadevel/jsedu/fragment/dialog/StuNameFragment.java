@@ -65,12 +65,12 @@ public class StuNameFragment extends BaseDialogFragment implements View.OnClickL
         window.setWindowAnimations(R.style.bottomDialog);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(lp);
     }
 
     private void findViews(View view) {
-        nameEt = (TextView) view.findViewById(R.id.nameEt);
+        nameEt = view.findViewById(R.id.nameEt);
 
         view.findViewById(R.id.btnConfirm).setOnClickListener(this);
         view.findViewById(R.id.btnCancel).setOnClickListener(this);
