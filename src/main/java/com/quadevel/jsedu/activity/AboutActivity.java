@@ -37,8 +37,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initVersion() {
-        TextView texViewtVersion = findViewById(R.id.versionTv);
-        texViewtVersion.setText(AppUtil.getVersionInfo(this));
+        TextView versionTv = findViewById(R.id.versionTv);
+        versionTv.setText(AppUtil.getVersionInfo(this));
     }
 
     @Override

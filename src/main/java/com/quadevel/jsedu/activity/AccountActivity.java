@@ -88,7 +88,7 @@ public class AccountActivity extends BaseActivity {
         // A missing or unreadable folder counts as 0 bytes, so the total still shows.
         try {
             img = CacheUtil.getFileSize(new File(imgPath));
-        } catch (Exception e0) {
+        } catch (Exception e) {
         }
         String imgPath2 = this.getExternalFilesDir(null).getAbsolutePath() + File.separator + "cache";
         long img2 = 0;
@@ -101,7 +101,7 @@ public class AccountActivity extends BaseActivity {
         long img3 = 0;
         try {
             img3 = CacheUtil.getFileSize(new File(imgPath3));
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         // The shown total adds Glide's disk cache and the three app folders that clearCacheImg
         // deletes, keeping display and clear in step.

@@ -191,12 +191,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showPrivacy() {
-        PrivacyDialog builder = new PrivacyDialog(this);
-        TextView textView = builder.findViewById(R.id.tv_privacy_tips);
-        TextView textExit = builder.findViewById(R.id.btn_exit);
-        TextView textEnter = builder.findViewById(R.id.btn_enter);
+        PrivacyDialog privacyDialog = new PrivacyDialog(this);
+        TextView textView = privacyDialog.findViewById(R.id.tv_privacy_tips);
+        TextView textExit = privacyDialog.findViewById(R.id.btn_exit);
+        TextView textEnter = privacyDialog.findViewById(R.id.btn_enter);
 
-        builder.show();
+        privacyDialog.show();
         //设置协议内容的字体样式
         String tips = getResources().getString(R.string.privacy_tips);
         String key1 = getResources().getString(R.string.privacy_tips_key1);
@@ -250,17 +250,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         //获取屏幕尺寸
         Display display = getWindowManager().getDefaultDisplay();
         //获取对话框窗口属性
-        WindowManager.LayoutParams lp = builder.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = privacyDialog.getWindow().getAttributes();
         //宽度设为屏幕宽度的0.8
         lp.width = (int) (display.getWidth() * 0.8);
-        builder.getWindow().setAttributes(lp);
+        privacyDialog.getWindow().setAttributes(lp);
 
         //为拒绝按钮设置点击事件
         textExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 隐藏对话框
-                builder.dismiss();
+                privacyDialog.dismiss();
                 // 记录app当前版本号
                 SPUtil.put(SplashActivity.this, "SP_VERSION_CODE", currentVersionCode);
                 // 记录当前用户未同意协议
@@ -274,7 +274,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 // 隐藏对话框
-                builder.dismiss();
+                privacyDialog.dismiss();
                 // 记录app当前版本号
                 SPUtil.put(SplashActivity.this, "SP_VERSION_CODE", currentVersionCode);
                 // 记录当前用户已同意协议

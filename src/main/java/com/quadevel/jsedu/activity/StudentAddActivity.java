@@ -242,9 +242,9 @@ public class StudentAddActivity extends BaseActivity implements StuNameFragment.
         // Only a successful return from school selection is handled; a cancelled return sends no
         // data, and data is read only after that check.
         if (requestCode == REQUEST_SCHOOL && resultCode == RESULT_OK) {
-            String schoolId = data.getStringExtra("schoolName");
-            currStudent.school = schoolId;
-            schoolTv.setText(schoolId);
+            String schoolName = data.getStringExtra("schoolName");
+            currStudent.school = schoolName;
+            schoolTv.setText(schoolName);
         }
     }
 
