@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,6 +23,7 @@ import com.quadevel.jsedu.request.BaseRequest;
 import com.quadevel.jsedu.request.UserRequest;
 import com.quadevel.jsedu.util.StringUtils;
 import com.luck.picture.lib.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // fullscreen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // This reads the API instance held by ShareBus, so that instance must already be created
         // and registered before this activity starts.
         api = ShareBus.api;
@@ -96,21 +98,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         }
         // A login is only attempted when the auth result succeeds (errCode 0). Any other auth
         // error closes the screen silently.
-        if (type == 1) {
-            if (baseResp.errCode == 0) {
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 // The cast relies on type 1 always arriving as a SendAuth.Resp.
                 loginByWx(((SendAuth.Resp) baseResp).code);
             }
         } else {
             Log.d(TAG, "onshare,errCode=" + baseResp.errCode + "；" + type);
             int errCode = baseResp.errCode;
-            if (errCode == -4) {
+            if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 ToastUtils.showToast(getApplicationContext(), "拒绝授权登录微信");
                 finish();
-            } else if (errCode == -2) {
+            } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 ToastUtils.showToast(getApplicationContext(), "取消授权微信");
                 finish();
-            } else if (errCode != 0) {
+            } else if (errCode != BaseResp.ErrCode.ERR_OK) {
                 finish();
             }
         }
@@ -131,12 +133,11 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     WXEntryActivity.this.startActivity(intent);
                     return;
                 }
-                // The literal 0 is the short toast duration.
-                Toast.makeText(WXEntryActivity.this.getApplicationContext(), "登录失败", 0).show();
+                Toast.makeText(WXEntryActivity.this.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             public void onFail(String error) {
-                Toast.makeText(WXEntryActivity.this.getApplicationContext(), "登录失败", 0).show();
+                Toast.makeText(WXEntryActivity.this.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
