@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import stubserver.Store;
 
-/** Issue 12: the My tab, the VIP screen and favourites. */
+/** The My tab, the VIP screen and favourites. */
 public class MyTabTest extends AppTestBase {
     private static final String PHONE = "13800000012";
     private static final String STU = "stu-my";

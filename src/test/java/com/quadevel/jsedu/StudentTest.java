@@ -45,7 +45,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Issue 5: children. */
+/** Children. */
 public class StudentTest extends AppTestBase {
     private static final String PHONE = "13900000002";
 

@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import stubserver.Store;
 
-/** Issue 4: sign-in and account. */
+/** Sign-in and account. */
 public class UserTest extends AppTestBase {
     private static final String PHONE = "13800000001";
 
