@@ -203,15 +203,15 @@ public class StudentInfoActivity extends BaseActivity implements StuNameFragment
 
     @Override
     protected void findViews() {
-        stuNameTv = (TextView) findViewById(R.id.stuNameTv);
-        birthdayTv = (TextView) findViewById(R.id.birthdayTv);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        gradeTv = (TextView) findViewById(R.id.gradeTv);
-        schoolTv = (TextView) findViewById(R.id.schoolTv);
-        headImg = (ImageView) findViewById(R.id.headImg);
+        stuNameTv = findViewById(R.id.stuNameTv);
+        birthdayTv = findViewById(R.id.birthdayTv);
+        sexTv = findViewById(R.id.sexTv);
+        gradeTv = findViewById(R.id.gradeTv);
+        schoolTv = findViewById(R.id.schoolTv);
+        headImg = findViewById(R.id.headImg);
         delBtn = findViewById(R.id.delBtn);
-        setNextBtn = (TextView) findViewById(R.id.setNextBtn);
-        TextView titleText = (TextView) findViewById(R.id.titleText);
+        setNextBtn = findViewById(R.id.setNextBtn);
+        TextView titleText = findViewById(R.id.titleText);
         titleText.setText("小孩信息");
         delBtn.setVisibility(View.VISIBLE);
         setNextBtn.setVisibility(View.VISIBLE);
@@ -223,9 +223,9 @@ public class StudentInfoActivity extends BaseActivity implements StuNameFragment
         // Only a successful return from school selection is handled; a cancelled return sends no
         // data, and data is read only after that check.
         if (requestCode == REQUEST_SCHOOL && resultCode == RESULT_OK) {
-            String schoolId = data.getStringExtra("schoolName");
-            currStudent.school = schoolId;
-            schoolTv.setText(schoolId);
+            String schoolName = data.getStringExtra("schoolName");
+            currStudent.school = schoolName;
+            schoolTv.setText(schoolName);
         }
     }
 
