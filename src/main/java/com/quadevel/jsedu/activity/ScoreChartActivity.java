@@ -53,9 +53,9 @@ public class ScoreChartActivity extends BaseActivity {
 
 	@Override
 	protected void findViews() {
-		barChart = (BarChart) findViewById(R.id.barChart);
-		lineChart = (LineChart) findViewById(R.id.lineChart);
-		radarChart = (RadarChart) findViewById(R.id.radarChart);
+		barChart = findViewById(R.id.barChart);
+		lineChart = findViewById(R.id.lineChart);
+		radarChart = findViewById(R.id.radarChart);
 	}
 
 	@Override

@@ -287,17 +287,17 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
 
     @Override
     protected void findViews() {
-        examDateText = (TextView) findViewById(R.id.examDateText);
-        subjectTv = (TextView) findViewById(R.id.subjectTv);
-        examNameTv = (TextView) findViewById(R.id.examNameTv);
-        scoreTv = (TextView) findViewById(R.id.scoreTv);
-        scoreImg = (ImageView) findViewById(R.id.scoreImg);
-        photoRecyclerView = (RecyclerView) findViewById(R.id.photoRecyclerView);
+        examDateText = findViewById(R.id.examDateText);
+        subjectTv = findViewById(R.id.subjectTv);
+        examNameTv = findViewById(R.id.examNameTv);
+        scoreTv = findViewById(R.id.scoreTv);
+        scoreImg = findViewById(R.id.scoreImg);
+        photoRecyclerView = findViewById(R.id.photoRecyclerView);
         favTv = findViewById(R.id.favTv);
         favIcon = findViewById(R.id.favIcon);
         optionGroupView = findViewById(R.id.optionGroupView);
         subjectLayout = findViewById(R.id.subjectLayout);
-        tagContainerView = (TagContainerLayout) findViewById(R.id.tagContainerView);
+        tagContainerView = findViewById(R.id.tagContainerView);
 
         // currScore.scoreId is already set here because init calls initParams before findViews;
         // the option group is shown only when editing.

@@ -382,21 +382,21 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void findViews(View view) {
-        courseTagRecyclerView = (RecyclerView) view.findViewById(R.id.courseTagRecyclerView);
-        lineChart = (LineChart) view.findViewById(R.id.lineChart);
-        radarChart = (RadarChart) view.findViewById(R.id.radarChart);
-        scoreRv = (ViewGroup)view.findViewById(R.id.scoreRv);
-        targetCountTv = (TextView) view.findViewById(R.id.targetCountTv);
-        studyDayTv = (TextView) view.findViewById(R.id.studyDayTv);
-        fromTimeTv = (TextView) view.findViewById(R.id.fromTimeTv);
-        toTimeTv = (TextView) view.findViewById(R.id.toTimeTv);
-        durationTv = (TextView) view.findViewById(R.id.durationTv);
-        durationTv1 = (TextView) view.findViewById(R.id.durationTv1);
-        durationCountTv = (TextView) view.findViewById(R.id.durationCountTv);
-        durationCountTv1 = (TextView) view.findViewById(R.id.durationCountTv1);
-        tabTextArrow = (ImageView) view.findViewById(R.id.tabTextArrow);
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView)view.findViewById(R.id.headerImg);
+        courseTagRecyclerView = view.findViewById(R.id.courseTagRecyclerView);
+        lineChart = view.findViewById(R.id.lineChart);
+        radarChart = view.findViewById(R.id.radarChart);
+        scoreRv = view.findViewById(R.id.scoreRv);
+        targetCountTv = view.findViewById(R.id.targetCountTv);
+        studyDayTv = view.findViewById(R.id.studyDayTv);
+        fromTimeTv = view.findViewById(R.id.fromTimeTv);
+        toTimeTv = view.findViewById(R.id.toTimeTv);
+        durationTv = view.findViewById(R.id.durationTv);
+        durationTv1 = view.findViewById(R.id.durationTv1);
+        durationCountTv = view.findViewById(R.id.durationCountTv);
+        durationCountTv1 = view.findViewById(R.id.durationCountTv1);
+        tabTextArrow = view.findViewById(R.id.tabTextArrow);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
+        headerImg = view.findViewById(R.id.headerImg);
 
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         view.findViewById(R.id.btnShare).setOnClickListener(this);

@@ -119,31 +119,31 @@ public class TargetStatFragment extends BaseFragment implements View.OnClickList
     }
 
     private void findViews(View view) {
-        durationTv = (TextView) view.findViewById(R.id.durationTv);
-        durationTv1 = (TextView) view.findViewById(R.id.durationTv1);
-        durationTv2 = (TextView) view.findViewById(R.id.durationTv2);
-        finishTargetRV = (RecyclerView) view.findViewById(R.id.finishTargetRV);
-        goingTargetRV = (RecyclerView) view.findViewById(R.id.goingTargetRV);
-        unfinishTargetRV = (RecyclerView) view.findViewById(R.id.unfinishTargetRV);
+        durationTv = view.findViewById(R.id.durationTv);
+        durationTv1 = view.findViewById(R.id.durationTv1);
+        durationTv2 = view.findViewById(R.id.durationTv2);
+        finishTargetRV = view.findViewById(R.id.finishTargetRV);
+        goingTargetRV = view.findViewById(R.id.goingTargetRV);
+        unfinishTargetRV = view.findViewById(R.id.unfinishTargetRV);
 
-        targetCountTv = (TextView) view.findViewById(R.id.targetCountTv);
-        studyDayTv = (TextView) view.findViewById(R.id.studyDayTv);
+        targetCountTv = view.findViewById(R.id.targetCountTv);
+        studyDayTv = view.findViewById(R.id.studyDayTv);
 
-        statProgress = (StatProgress) view.findViewById(R.id.statProgress);
-        statProgressText = (StatProgressText) view.findViewById(R.id.statProgressText);
+        statProgress = view.findViewById(R.id.statProgress);
+        statProgressText = view.findViewById(R.id.statProgressText);
 
-        durationCountTv = (TextView) view.findViewById(R.id.durationCountTv);
-        durationCountTv1 = (TextView) view.findViewById(R.id.durationCountTv1);
-        durationCountTv2 = (TextView) view.findViewById(R.id.durationCountTv2);
+        durationCountTv = view.findViewById(R.id.durationCountTv);
+        durationCountTv1 = view.findViewById(R.id.durationCountTv1);
+        durationCountTv2 = view.findViewById(R.id.durationCountTv2);
 
-        fromTimeTv = (TextView) view.findViewById(R.id.fromTimeTv);
-        toTimeTv = (TextView) view.findViewById(R.id.toTimeTv);
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView) view.findViewById(R.id.headerImg);
+        fromTimeTv = view.findViewById(R.id.fromTimeTv);
+        toTimeTv = view.findViewById(R.id.toTimeTv);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
+        headerImg = view.findViewById(R.id.headerImg);
         View durationView = view.findViewById(R.id.durationView);
         durationView.setOnClickListener(this);
 
-        donut_progress = (DonutProgress) view.findViewById(R.id.donut_progress);
+        donut_progress = view.findViewById(R.id.donut_progress);
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         fromTimeTv.setOnClickListener(this);
         toTimeTv.setOnClickListener(this);

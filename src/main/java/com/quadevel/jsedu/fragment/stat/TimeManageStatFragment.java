@@ -204,9 +204,9 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
         int index = 0;
         for (TimeRecord timeRecord : recordList) {
             View itemView = View.inflate(mContext, R.layout.item_time_record_stat, null);
-            TextView orderTv = (TextView) itemView.findViewById(R.id.orderTv);
-            TextView recordDateTv = (TextView) itemView.findViewById(R.id.recordDateTv);
-            TextView contentTv = (TextView) itemView.findViewById(R.id.contentTv);
+            TextView orderTv = itemView.findViewById(R.id.orderTv);
+            TextView recordDateTv = itemView.findViewById(R.id.recordDateTv);
+            TextView contentTv = itemView.findViewById(R.id.contentTv);
             orderTv.setText((index + 1) + "");
             recordDateTv.setText(timeRecord.recordDate);
             // Concatenating with "" turns a null content value into the text "null" rather than
@@ -247,30 +247,30 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
 
 
     private void findViews(View view) {
-        recordListLL = (ViewGroup) view.findViewById(R.id.recordListLL);
-        tabTextArrow = (ImageView) view.findViewById(R.id.tabTextArrow);
+        recordListLL = view.findViewById(R.id.recordListLL);
+        tabTextArrow = view.findViewById(R.id.tabTextArrow);
 
-        durationCountTv = (TextView) view.findViewById(R.id.durationCountTv);
-        durationCountTv1 = (TextView) view.findViewById(R.id.durationCountTv1);
+        durationCountTv = view.findViewById(R.id.durationCountTv);
+        durationCountTv1 = view.findViewById(R.id.durationCountTv1);
 
-        studyDayTv = (TextView) view.findViewById(R.id.studyDayTv);
-        targetCountTv = (TextView) view.findViewById(R.id.targetCountTv);
+        studyDayTv = view.findViewById(R.id.studyDayTv);
+        targetCountTv = view.findViewById(R.id.targetCountTv);
 
-        durationTv = (TextView) view.findViewById(R.id.durationTv);
-        durationTv1 = (TextView) view.findViewById(R.id.durationTv1);
+        durationTv = view.findViewById(R.id.durationTv);
+        durationTv1 = view.findViewById(R.id.durationTv1);
 
-        fromTimeTv = (TextView) view.findViewById(R.id.fromTimeTv);
-        toTimeTv = (TextView) view.findViewById(R.id.toTimeTv);
+        fromTimeTv = view.findViewById(R.id.fromTimeTv);
+        toTimeTv = view.findViewById(R.id.toTimeTv);
 
-        statProgress = (StatProgress) view.findViewById(R.id.statProgress);
-        statProgressText = (StatProgressText) view.findViewById(R.id.statProgressText);
+        statProgress = view.findViewById(R.id.statProgress);
+        statProgressText = view.findViewById(R.id.statProgressText);
 
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView) view.findViewById(R.id.headerImg);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
+        headerImg = view.findViewById(R.id.headerImg);
         View durationView = view.findViewById(R.id.durationView);
         durationView.setOnClickListener(this);
 
-        donut_progress = (DonutProgress) view.findViewById(R.id.donut_progress);
+        donut_progress = view.findViewById(R.id.donut_progress);
 
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         fromTimeTv.setOnClickListener(this);
