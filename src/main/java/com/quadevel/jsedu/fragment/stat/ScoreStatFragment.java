@@ -302,7 +302,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadChartData(HashMap<String, List<StuScore>> listHashMap, int size) {
         Set<String> subjects = listHashMap.keySet();
-        List<LineDataSet> dateSetList = new ArrayList<LineDataSet>();
+        List<LineDataSet> dataSetList = new ArrayList<LineDataSet>();
         int index=0;
         int maxListSize = 0;
         for(String subject : subjects){
@@ -320,7 +320,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
             LineDataSet lineDataSet = LineChartBus.getLineDataSet(subject,chartColors[index%chartColors.length], mContext, yValList);
             lineDataSet.setFillDrawable(mContext.getResources().getDrawable(R.drawable.chart_line_fill));
             lineDataSet.setFillAlpha(10);
-            dateSetList.add(lineDataSet);
+            dataSetList.add(lineDataSet);
             index++;
         }
 
@@ -333,7 +333,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
         }
         // The x axis is sized by the labels, so by the longest subject.
         LineChartBus.initXAxis(lineChart, dateStringList.size());
-        LineChartBus.setDataList(lineChart, dateSetList, mContext);
+        LineChartBus.setDataList(lineChart, dataSetList, mContext);
     }
 
     private void initRecyclerView() {
@@ -409,11 +409,11 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
      * Always returns the single shared instance.
      */
     public static ScoreStatFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.scoreStatFragment;
     }
 
     public static class FragmentHolder {
-        public static final ScoreStatFragment favFaultFragment = new ScoreStatFragment();
+        public static final ScoreStatFragment scoreStatFragment = new ScoreStatFragment();
     }
 
     @Override

@@ -333,8 +333,8 @@ public class TargetStatFragment extends BaseFragment implements View.OnClickList
         LabelValueBean item1 = new LabelValueBean("近3月", "0");
         LabelValueBean item2 = new LabelValueBean("近半年", "1");
         LabelValueBean item3 = new LabelValueBean("近1年", "2");
-        LabelValueBean[] videoItems = {item1, item2, item3};
-        slidedownMenu.showSlideDown(anchor, Arrays.asList(videoItems));
+        LabelValueBean[] items = {item1, item2, item3};
+        slidedownMenu.showSlideDown(anchor, Arrays.asList(items));
         isPupShow = true;
     }
 
@@ -342,11 +342,11 @@ public class TargetStatFragment extends BaseFragment implements View.OnClickList
      * The holder class creates the single shared instance lazily, on first getInstance call.
      */
     public static class FragmentHolder {
-        public final static TargetStatFragment favFaultFragment = new TargetStatFragment();
+        public final static TargetStatFragment targetStatFragment = new TargetStatFragment();
     }
 
     public static TargetStatFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.targetStatFragment;
     }
 
     @Override

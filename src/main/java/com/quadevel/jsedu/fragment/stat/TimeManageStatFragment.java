@@ -165,27 +165,27 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
      * ignored and the last shown values are kept.
      */
     private void loadTimeRecord() {
-        QueryTimeRecordReq queryTargetReq = new QueryTimeRecordReq();
-        queryTargetReq.stuId = MyApp.getInstance().stuId;
-        queryTargetReq.fromTime = fromTimeTv.getText().toString();
-        queryTargetReq.toTime = toTimeTv.getText().toString();
-        TimeModelRequest.queryTimeRecordList(queryTargetReq, new BaseRequest.ICallBack<QueryTimeRecordRes>() {
+        QueryTimeRecordReq queryTimeRecordReq = new QueryTimeRecordReq();
+        queryTimeRecordReq.stuId = MyApp.getInstance().stuId;
+        queryTimeRecordReq.fromTime = fromTimeTv.getText().toString();
+        queryTimeRecordReq.toTime = toTimeTv.getText().toString();
+        TimeModelRequest.queryTimeRecordList(queryTimeRecordReq, new BaseRequest.ICallBack<QueryTimeRecordRes>() {
             @Override
-            public void onSuccess(QueryTimeRecordRes queryTargetRes) {
-                int finishCount = queryTargetRes.finishCount;
-                int unfinishCount = queryTargetRes.unfinishCount;
+            public void onSuccess(QueryTimeRecordRes timeRecordRes) {
+                int finishCount = timeRecordRes.finishCount;
+                int unfinishCount = timeRecordRes.unfinishCount;
                 // There is no "going" state for time records, so the middle count is always 0.
                 statProgress.setTargetCount(unfinishCount, 0, finishCount);
                 statProgressText.setTargetCount(unfinishCount, 0, finishCount);
                 // The rate comes from the server and is shown as is, to two decimals; it is not
                 // computed from the counts.
-                float percent = queryTargetRes.finishRate;
+                float percent = timeRecordRes.finishRate;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 donut_progress.setText(decimalFormat.format(percent) + "%");
                 donut_progress.setProgress(percent);
                 durationCountTv.setText("(" + finishCount + "次)");
                 durationCountTv1.setText("(" + unfinishCount + "次)");
-                showRecordList(queryTargetRes.unfinishList);
+                showRecordList(timeRecordRes.unfinishList);
             }
 
             @Override
@@ -290,8 +290,8 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
         LabelValueBean item1 = new LabelValueBean("近3月", "0");
         LabelValueBean item2 = new LabelValueBean("近半年", "1");
         LabelValueBean item3 = new LabelValueBean("近1年", "2");
-        LabelValueBean[] videoItems = {item1, item2, item3};
-        slidedownMenu.showSlideDown(anchor, Arrays.asList(videoItems));
+        LabelValueBean[] items = {item1, item2, item3};
+        slidedownMenu.showSlideDown(anchor, Arrays.asList(items));
         // The flag is set before the arrow is redrawn so the arrow shows the open state.
         isPupShow = true;
         setTableTextArrow();
@@ -301,11 +301,11 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
      * Holds the single shared instance, created lazily on first getInstance call.
      */
     public static class FragmentHolder {
-        public final static TimeManageStatFragment favFaultFragment = new TimeManageStatFragment();
+        public final static TimeManageStatFragment timeManageStatFragment = new TimeManageStatFragment();
     }
 
     public static TimeManageStatFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.timeManageStatFragment;
     }
 
     @Override
