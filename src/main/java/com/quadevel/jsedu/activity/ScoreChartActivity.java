@@ -34,7 +34,7 @@ public class ScoreChartActivity extends BaseActivity {
 	protected void init() {
 		findViews();
 		initParams();
-		initBarChart();
+		initCharts();
 	}
 
 	private void initParams() {
@@ -42,13 +42,12 @@ public class ScoreChartActivity extends BaseActivity {
 		scoreId = getIntent().getStringExtra("scoreId");
 	}
 
-	private void initBarChart() {
+	private void initCharts() {
 		// Views must already be bound by findViews, which init calls first.
 		BarChartBus1.initBarChart(barChart);
 		LineChartBus.initLineChart(lineChart, this.getApplicationContext());
-		// The radar chart is set up through a method named initLineChart, passing the application
-		// context.
-		RadarChartBus.initLineChart(radarChart, this.getApplicationContext());
+		// The radar chart is set up with the application context.
+		RadarChartBus.initRadarChart(radarChart, this.getApplicationContext());
 	}
 
 	@Override

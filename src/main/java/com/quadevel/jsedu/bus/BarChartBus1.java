@@ -26,7 +26,7 @@ public class BarChartBus1 {
         mChart.getLegend().setEnabled(false);
         mChart.getAxisRight().setEnabled(false);
 
-        final String[] mActivities = new String[]{"语文", "数学", "英语", "物理", "化学"};
+        final String[] subjects = new String[]{"语文", "数学", "英语", "物理", "化学"};
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
@@ -34,7 +34,7 @@ public class BarChartBus1 {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return mActivities[(int) value % mActivities.length];
+                return subjects[(int) value % subjects.length];
             }
         });
 

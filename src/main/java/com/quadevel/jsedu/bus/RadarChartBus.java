@@ -25,7 +25,7 @@ public class RadarChartBus {
      * Configures the radar chart's web, axes and legend, then fills it with a fixed set of five
      * subject scores.
      */
-    public static void initLineChart(RadarChart mChart, Context mContext) {
+    public static void initRadarChart(RadarChart mChart, Context mContext) {
         mChart.getDescription().setEnabled(false);
 
         mChart.setWebLineWidth(1f);
@@ -45,7 +45,7 @@ public class RadarChartBus {
         xAxis.setYOffset(0f);
         xAxis.setXOffset(0f);
         xAxis.setTextColor(Color.parseColor("#219653"));
-        final String[] mActivities = new String[]{"语文", "数学", "英语", "物理", "化学"};
+        final String[] subjects = new String[]{"语文", "数学", "英语", "物理", "化学"};
         xAxis.setValueFormatter(new ValueFormatter() {
 
 
@@ -53,7 +53,7 @@ public class RadarChartBus {
             public String getFormattedValue(float value) {
                 // The chart passes each axis position as a float; the modulo keeps any index
                 // inside the five subject names, so 5 maps back to the first name.
-                return mActivities[(int) value % mActivities.length];
+                return subjects[(int) value % subjects.length];
             }
         });
 
@@ -89,8 +89,7 @@ public class RadarChartBus {
         // Loop bound 5 must match both the scores array and the five axis names, or labels and
         // points stop lining up.
         for (int i = 0; i < 5; i++) {
-            float val1 = scores[i];
-            entries1.add(new RadarEntry(val1));
+            entries1.add(new RadarEntry(scores[i]));
         }
 
         RadarDataSet set1 = new RadarDataSet(entries1, "");
