@@ -140,8 +140,8 @@ public class StuScoreRequest extends BaseRequest {
      * Both ids are passed straight to the service with no check; null or empty values go through
      * unchanged.
      */
-    public static void queryScoreDetail(String stuId, String scoreId, ICallBack<BaseResult<StuScore>> iCallBack) {
-        Call<BaseResult<StuScore>> call = getRetrofit().create(StuScoreService.class).queryScoreDetail(stuId, scoreId);
+    public static void queryScoreDetail(String scoreId, String stuId, ICallBack<BaseResult<StuScore>> iCallBack) {
+        Call<BaseResult<StuScore>> call = getRetrofit().create(StuScoreService.class).queryScoreDetail(scoreId, stuId);
         call.enqueue(new Callback<BaseResult<StuScore>>() {
             @Override
             public void onResponse(Call<BaseResult<StuScore>> call, Response<BaseResult<StuScore>> response) {
