@@ -82,8 +82,7 @@ public class ScoreStatActivity extends BaseActivity {
         viewPager.setPageMargin(ScreenUtil.dip2px(getApplicationContext(), 10));
         // The caller may pick the opening page with the "index" extra. Page 0 fires no
         // page-selected callback, so both arrow buttons keep their layout visibility.
-        int targetCode = getIntent().getIntExtra("index", 0);
-        viewPager.setCurrentItem(targetCode);
+        viewPager.setCurrentItem(getIntent().getIntExtra("index", 0));
     }
 
     private void loadStudent() {

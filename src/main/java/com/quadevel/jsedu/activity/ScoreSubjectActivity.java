@@ -70,8 +70,7 @@ public class ScoreSubjectActivity extends BaseActivity {
                 // A missing record or empty courseNames leaves the adapter empty, so only the add
                 // footer is shown.
                 if (result.data!=null && !StringUtils.isEmpty(result.data.courseNames)){
-                    List<String> stuList = JsonUtil.convertStrListType(result.data.courseNames, String.class);
-                    mAdapter.setNewInstance(stuList);
+                    mAdapter.setNewInstance(JsonUtil.convertStrListType(result.data.courseNames, String.class));
                 }
             }
 
@@ -91,9 +90,9 @@ public class ScoreSubjectActivity extends BaseActivity {
      */
     public void clickRight(View view) {
         List<String> names = new ArrayList<>();
-        for (String stuName : mAdapter.getData()) {
-            if (!StringUtils.isEmpty(stuName) && !names.contains(stuName)){
-                names.add(stuName);
+        for (String subjectName : mAdapter.getData()) {
+            if (!StringUtils.isEmpty(subjectName) && !names.contains(subjectName)){
+                names.add(subjectName);
             }
         }
         ScoreSubject subject = new ScoreSubject();

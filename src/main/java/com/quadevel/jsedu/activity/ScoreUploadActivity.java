@@ -231,8 +231,7 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
     }
 
     private void initParams() {
-        String scoreId = getIntent().getStringExtra("scoreId");
-        currScore.scoreId = scoreId;
+        currScore.scoreId = getIntent().getStringExtra("scoreId");
     }
 
     private void addStuScore(final StuScore stuScore) {
@@ -316,8 +315,7 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
         switch (requestCode) {
             // Sets the exam name from the "content" extra returned by the edit screen.
             case REQUEST_CODE_NAME:
-                String editName = data.getStringExtra("content");
-                currScore.examName = editName;
+                currScore.examName = data.getStringExtra("content");
                 examNameTv.setText(currScore.examName);
                 break;
         }
@@ -335,8 +333,7 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
                 // rather than appending.
                 fileNameList.clear();
                 for (LocalMedia localMedia : res) {
-                    String filePath = localMedia.getCompressPath();
-                    fileNameList.add(filePath);
+                    fileNameList.add(localMedia.getCompressPath());
                 }
                 PhotoUtil.addPhotos(fileNameList, imageAdapter, ScoreUploadActivity.this);
             }
@@ -387,12 +384,12 @@ public class ScoreUploadActivity extends BaseActivity implements ContentEditFrag
         if (subjectList == null) {
             return;
         }
-        List<String> faultTagList = new ArrayList<>();
+        List<String> tagList = new ArrayList<>();
         for (String courseName : subjectList) {
-            faultTagList.add(courseName);
+            tagList.add(courseName);
         }
-        faultTagList.add("+添加科目");
-        tagContainerView.setTags(faultTagList);
+        tagList.add("+添加科目");
+        tagContainerView.setTags(tagList);
         TagUtil.setTagViewStyle(tagContainerView, ScoreUploadActivity.this);
         // Highlights by text match, so if two subjects share a name both appear selected.
         for (int i = 0; i < tagContainerView.getChildCount(); i++) {
