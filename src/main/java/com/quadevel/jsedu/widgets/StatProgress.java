@@ -20,7 +20,7 @@ public class StatProgress extends View {
     public int planCount = 0;
     float numY = 0;
     private Context context;
-    private Paint paint1, paint2, paint3;
+    private Paint finishPaint, goingPaint, planPaint;
     private Paint textPaint;
 
 
@@ -54,17 +54,17 @@ public class StatProgress extends View {
     public StatProgress(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
-        paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setColor(Color.parseColor("#219653"));
+        finishPaint = new Paint();
+        finishPaint.setAntiAlias(true);
+        finishPaint.setColor(Color.parseColor("#219653"));
 
-        paint2 = new Paint();
-        paint2.setAntiAlias(true);
-        paint2.setColor(Color.parseColor("#FDC036"));
+        goingPaint = new Paint();
+        goingPaint.setAntiAlias(true);
+        goingPaint.setColor(Color.parseColor("#FDC036"));
 
-        paint3 = new Paint();
-        paint3.setAntiAlias(true);
-        paint3.setColor(Color.parseColor("#FF6060"));
+        planPaint = new Paint();
+        planPaint.setAntiAlias(true);
+        planPaint.setColor(Color.parseColor("#FF6060"));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -96,17 +96,17 @@ public class StatProgress extends View {
 
         int flagX = 0;
         if (finishCount > 0) {
-            Path path1 = new Path();
-            path1.moveTo(flagX, 0);
+            Path path = new Path();
+            path.moveTo(flagX, 0);
             float tCount = (float) finishCount / totalCount;
             float itemW = totalWidth * tCount;
-            path1.lineTo(itemW, 0); //第二个点
+            path.lineTo(itemW, 0); //第二个点
             // The bottom edge is pushed right by slant, giving the parallelogram lean; the next
             // segment starts its bottom at flagX + slant to match.
-            path1.lineTo(slant + itemW, totalHeight); //第三个点
-            path1.lineTo(flagX, totalHeight);  //第四个点
-            path1.close();
-            canvas.drawPath(path1, paint1);
+            path.lineTo(slant + itemW, totalHeight); //第三个点
+            path.lineTo(flagX, totalHeight);  //第四个点
+            path.close();
+            canvas.drawPath(path, finishPaint);
 
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt(); //文字
             // Baseline that vertically centres digits: half the height plus half of (ascent -
@@ -123,16 +123,16 @@ public class StatProgress extends View {
         }
 
         if (goingCount > 0) {
-            Path path1 = new Path();
+            Path path = new Path();
             if (finishCount > 0) flagX += gap;
-            path1.moveTo(flagX, 0);
+            path.moveTo(flagX, 0);
             float itemW = totalWidth * ((float) goingCount / totalCount);
             float endX = flagX + itemW;
-            path1.lineTo(endX, 0);
-            path1.lineTo(endX + slant, totalHeight); //第三个点
-            path1.lineTo(slant + flagX, totalHeight);
-            path1.close();
-            canvas.drawPath(path1, paint2);
+            path.lineTo(endX, 0);
+            path.lineTo(endX + slant, totalHeight); //第三个点
+            path.lineTo(slant + flagX, totalHeight);
+            path.close();
+            canvas.drawPath(path, goingPaint);
 
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt(); //文字
             numY = (getHeight() / 2 + (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2);
@@ -146,16 +146,16 @@ public class StatProgress extends View {
 
         if (planCount > 0) {
             float tCount = (float) planCount / totalCount;
-            Path path1 = new Path();
+            Path path = new Path();
             if (finishCount > 0 || goingCount > 0) flagX += gap;
-            path1.moveTo(flagX, 0);  //第一个点
+            path.moveTo(flagX, 0);  //第一个点
             // The last segment always runs to the right edge, absorbing any rounding left by
             // earlier ones.
-            path1.lineTo(getWidth(), 0);  //第二个点
-            path1.lineTo(getWidth(), totalHeight); //第三个点
-            path1.lineTo(slant + flagX, totalHeight);
-            path1.close();
-            canvas.drawPath(path1, paint3);
+            path.lineTo(getWidth(), 0);  //第二个点
+            path.lineTo(getWidth(), totalHeight); //第三个点
+            path.lineTo(slant + flagX, totalHeight);
+            path.close();
+            canvas.drawPath(path, planPaint);
 
             Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt(); //文字
             numY = (getHeight() / 2 + (Math.abs(fontMetrics.ascent) - fontMetrics.descent) / 2);
