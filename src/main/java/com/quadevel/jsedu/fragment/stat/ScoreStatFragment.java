@@ -302,7 +302,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
      */
     private void loadChartData(HashMap<String, List<StuScore>> listHashMap, int size) {
         Set<String> subjects = listHashMap.keySet();
-        List<LineDataSet> dateSetList = new ArrayList<LineDataSet>();
+        List<LineDataSet> dataSetList = new ArrayList<LineDataSet>();
         int index=0;
         int maxListSize = 0;
         for(String subject : subjects){
@@ -320,7 +320,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
             LineDataSet lineDataSet = LineChartBus.getLineDataSet(subject,chartColors[index%chartColors.length], mContext, yValList);
             lineDataSet.setFillDrawable(mContext.getResources().getDrawable(R.drawable.chart_line_fill));
             lineDataSet.setFillAlpha(10);
-            dateSetList.add(lineDataSet);
+            dataSetList.add(lineDataSet);
             index++;
         }
 
@@ -333,7 +333,7 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
         }
         // The x axis is sized by the labels, so by the longest subject.
         LineChartBus.initXAxis(lineChart, dateStringList.size());
-        LineChartBus.setDataList(lineChart, dateSetList, mContext);
+        LineChartBus.setDataList(lineChart, dataSetList, mContext);
     }
 
     private void initRecyclerView() {
@@ -382,21 +382,21 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void findViews(View view) {
-        courseTagRecyclerView = (RecyclerView) view.findViewById(R.id.courseTagRecyclerView);
-        lineChart = (LineChart) view.findViewById(R.id.lineChart);
-        radarChart = (RadarChart) view.findViewById(R.id.radarChart);
-        scoreRv = (ViewGroup)view.findViewById(R.id.scoreRv);
-        targetCountTv = (TextView) view.findViewById(R.id.targetCountTv);
-        studyDayTv = (TextView) view.findViewById(R.id.studyDayTv);
-        fromTimeTv = (TextView) view.findViewById(R.id.fromTimeTv);
-        toTimeTv = (TextView) view.findViewById(R.id.toTimeTv);
-        durationTv = (TextView) view.findViewById(R.id.durationTv);
-        durationTv1 = (TextView) view.findViewById(R.id.durationTv1);
-        durationCountTv = (TextView) view.findViewById(R.id.durationCountTv);
-        durationCountTv1 = (TextView) view.findViewById(R.id.durationCountTv1);
-        tabTextArrow = (ImageView) view.findViewById(R.id.tabTextArrow);
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView)view.findViewById(R.id.headerImg);
+        courseTagRecyclerView = view.findViewById(R.id.courseTagRecyclerView);
+        lineChart = view.findViewById(R.id.lineChart);
+        radarChart = view.findViewById(R.id.radarChart);
+        scoreRv = view.findViewById(R.id.scoreRv);
+        targetCountTv = view.findViewById(R.id.targetCountTv);
+        studyDayTv = view.findViewById(R.id.studyDayTv);
+        fromTimeTv = view.findViewById(R.id.fromTimeTv);
+        toTimeTv = view.findViewById(R.id.toTimeTv);
+        durationTv = view.findViewById(R.id.durationTv);
+        durationTv1 = view.findViewById(R.id.durationTv1);
+        durationCountTv = view.findViewById(R.id.durationCountTv);
+        durationCountTv1 = view.findViewById(R.id.durationCountTv1);
+        tabTextArrow = view.findViewById(R.id.tabTextArrow);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
+        headerImg = view.findViewById(R.id.headerImg);
 
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         view.findViewById(R.id.btnShare).setOnClickListener(this);
@@ -409,11 +409,11 @@ public class ScoreStatFragment extends BaseFragment implements View.OnClickListe
      * Always returns the single shared instance.
      */
     public static ScoreStatFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.scoreStatFragment;
     }
 
     public static class FragmentHolder {
-        public static final ScoreStatFragment favFaultFragment = new ScoreStatFragment();
+        public static final ScoreStatFragment scoreStatFragment = new ScoreStatFragment();
     }
 
     @Override

@@ -165,27 +165,27 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
      * ignored and the last shown values are kept.
      */
     private void loadTimeRecord() {
-        QueryTimeRecordReq queryTargetReq = new QueryTimeRecordReq();
-        queryTargetReq.stuId = MyApp.getInstance().stuId;
-        queryTargetReq.fromTime = fromTimeTv.getText().toString();
-        queryTargetReq.toTime = toTimeTv.getText().toString();
-        TimeModelRequest.queryTimeRecordList(queryTargetReq, new BaseRequest.ICallBack<QueryTimeRecordRes>() {
+        QueryTimeRecordReq queryTimeRecordReq = new QueryTimeRecordReq();
+        queryTimeRecordReq.stuId = MyApp.getInstance().stuId;
+        queryTimeRecordReq.fromTime = fromTimeTv.getText().toString();
+        queryTimeRecordReq.toTime = toTimeTv.getText().toString();
+        TimeModelRequest.queryTimeRecordList(queryTimeRecordReq, new BaseRequest.ICallBack<QueryTimeRecordRes>() {
             @Override
-            public void onSuccess(QueryTimeRecordRes queryTargetRes) {
-                int finishCount = queryTargetRes.finishCount;
-                int unfinishCount = queryTargetRes.unfinishCount;
+            public void onSuccess(QueryTimeRecordRes timeRecordRes) {
+                int finishCount = timeRecordRes.finishCount;
+                int unfinishCount = timeRecordRes.unfinishCount;
                 // There is no "going" state for time records, so the middle count is always 0.
                 statProgress.setTargetCount(unfinishCount, 0, finishCount);
                 statProgressText.setTargetCount(unfinishCount, 0, finishCount);
                 // The rate comes from the server and is shown as is, to two decimals; it is not
                 // computed from the counts.
-                float percent = queryTargetRes.finishRate;
+                float percent = timeRecordRes.finishRate;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 donut_progress.setText(decimalFormat.format(percent) + "%");
                 donut_progress.setProgress(percent);
                 durationCountTv.setText("(" + finishCount + "次)");
                 durationCountTv1.setText("(" + unfinishCount + "次)");
-                showRecordList(queryTargetRes.unfinishList);
+                showRecordList(timeRecordRes.unfinishList);
             }
 
             @Override
@@ -204,9 +204,9 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
         int index = 0;
         for (TimeRecord timeRecord : recordList) {
             View itemView = View.inflate(mContext, R.layout.item_time_record_stat, null);
-            TextView orderTv = (TextView) itemView.findViewById(R.id.orderTv);
-            TextView recordDateTv = (TextView) itemView.findViewById(R.id.recordDateTv);
-            TextView contentTv = (TextView) itemView.findViewById(R.id.contentTv);
+            TextView orderTv = itemView.findViewById(R.id.orderTv);
+            TextView recordDateTv = itemView.findViewById(R.id.recordDateTv);
+            TextView contentTv = itemView.findViewById(R.id.contentTv);
             orderTv.setText((index + 1) + "");
             recordDateTv.setText(timeRecord.recordDate);
             // Concatenating with "" turns a null content value into the text "null" rather than
@@ -247,30 +247,30 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
 
 
     private void findViews(View view) {
-        recordListLL = (ViewGroup) view.findViewById(R.id.recordListLL);
-        tabTextArrow = (ImageView) view.findViewById(R.id.tabTextArrow);
+        recordListLL = view.findViewById(R.id.recordListLL);
+        tabTextArrow = view.findViewById(R.id.tabTextArrow);
 
-        durationCountTv = (TextView) view.findViewById(R.id.durationCountTv);
-        durationCountTv1 = (TextView) view.findViewById(R.id.durationCountTv1);
+        durationCountTv = view.findViewById(R.id.durationCountTv);
+        durationCountTv1 = view.findViewById(R.id.durationCountTv1);
 
-        studyDayTv = (TextView) view.findViewById(R.id.studyDayTv);
-        targetCountTv = (TextView) view.findViewById(R.id.targetCountTv);
+        studyDayTv = view.findViewById(R.id.studyDayTv);
+        targetCountTv = view.findViewById(R.id.targetCountTv);
 
-        durationTv = (TextView) view.findViewById(R.id.durationTv);
-        durationTv1 = (TextView) view.findViewById(R.id.durationTv1);
+        durationTv = view.findViewById(R.id.durationTv);
+        durationTv1 = view.findViewById(R.id.durationTv1);
 
-        fromTimeTv = (TextView) view.findViewById(R.id.fromTimeTv);
-        toTimeTv = (TextView) view.findViewById(R.id.toTimeTv);
+        fromTimeTv = view.findViewById(R.id.fromTimeTv);
+        toTimeTv = view.findViewById(R.id.toTimeTv);
 
-        statProgress = (StatProgress) view.findViewById(R.id.statProgress);
-        statProgressText = (StatProgressText) view.findViewById(R.id.statProgressText);
+        statProgress = view.findViewById(R.id.statProgress);
+        statProgressText = view.findViewById(R.id.statProgressText);
 
-        nickNameTv = (TextView) view.findViewById(R.id.nickNameTv);
-        headerImg = (ImageView) view.findViewById(R.id.headerImg);
+        nickNameTv = view.findViewById(R.id.nickNameTv);
+        headerImg = view.findViewById(R.id.headerImg);
         View durationView = view.findViewById(R.id.durationView);
         durationView.setOnClickListener(this);
 
-        donut_progress = (DonutProgress) view.findViewById(R.id.donut_progress);
+        donut_progress = view.findViewById(R.id.donut_progress);
 
         view.findViewById(R.id.btnBack).setOnClickListener(this);
         fromTimeTv.setOnClickListener(this);
@@ -290,8 +290,8 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
         LabelValueBean item1 = new LabelValueBean("近3月", "0");
         LabelValueBean item2 = new LabelValueBean("近半年", "1");
         LabelValueBean item3 = new LabelValueBean("近1年", "2");
-        LabelValueBean[] videoItems = {item1, item2, item3};
-        slidedownMenu.showSlideDown(anchor, Arrays.asList(videoItems));
+        LabelValueBean[] items = {item1, item2, item3};
+        slidedownMenu.showSlideDown(anchor, Arrays.asList(items));
         // The flag is set before the arrow is redrawn so the arrow shows the open state.
         isPupShow = true;
         setTableTextArrow();
@@ -301,11 +301,11 @@ public class TimeManageStatFragment extends BaseFragment implements View.OnClick
      * Holds the single shared instance, created lazily on first getInstance call.
      */
     public static class FragmentHolder {
-        public final static TimeManageStatFragment favFaultFragment = new TimeManageStatFragment();
+        public final static TimeManageStatFragment timeManageStatFragment = new TimeManageStatFragment();
     }
 
     public static TimeManageStatFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.timeManageStatFragment;
     }
 
     @Override
