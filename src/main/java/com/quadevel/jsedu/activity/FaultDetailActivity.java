@@ -247,7 +247,7 @@ public class FaultDetailActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        tagContainerView = (TagContainerLayout) findViewById(R.id.tagContainerView);
+        tagContainerView = findViewById(R.id.tagContainerView);
         dateTv = findViewById(R.id.dateTv);
         timeTv = findViewById(R.id.timeTv);
         faultImg = findViewById(R.id.faultImg);

@@ -186,7 +186,7 @@ public class FaultSubjectActivity2 extends BaseActivity implements ContentEditFr
 
     @Override
     protected void findViews() {
-        tagContainerView = (TagContainerLayout) findViewById(R.id.tagContainerView);
+        tagContainerView = findViewById(R.id.tagContainerView);
     }
 
     @Override

@@ -93,9 +93,9 @@ public class MyFavActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        viewPager = (ViewPager2) findViewById(R.id.viewPager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
-        btnNavBarRight = (View) findViewById(R.id.btnNavBarRight);
+        viewPager = findViewById(R.id.viewPager);
+        magicIndicator = findViewById(R.id.magicIndicator);
+        btnNavBarRight = findViewById(R.id.btnNavBarRight);
     }
 
     private void initViewPager() {

@@ -40,7 +40,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findViews() {
-        pdfViewPager = (PDFView) findViewById(R.id.pdfView);
+        pdfViewPager = findViewById(R.id.pdfView);
 
         findViewById(R.id.btnShare).setOnClickListener(this);
     }

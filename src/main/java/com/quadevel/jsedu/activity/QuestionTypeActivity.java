@@ -178,7 +178,7 @@ public class QuestionTypeActivity extends BaseActivity implements ContentEditFra
 
 	@Override
 	protected void findViews() {
-		tagContainerView = (TagContainerLayout) findViewById(R.id.tagContainerView);
+		tagContainerView = findViewById(R.id.tagContainerView);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class FaultItemAdapter extends BaseQuickAdapter<StuFault, BaseViewHolder>
         // With no files, the image view is cleared so it shows no recycled picture.
         if (!CollectionUtils.isEmpty(item.fileUrls)) {
             ImageUtil.loadPathByTransform(item.fileUrls.get(0),
-                    (ImageView) helper.getView(R.id.imgFault),
+                    helper.getView(R.id.imgFault),
                     0,
                     getContext(),
                     new CenterCrop(),

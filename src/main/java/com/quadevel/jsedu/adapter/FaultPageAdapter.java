@@ -69,7 +69,7 @@ public class FaultPageAdapter extends RecyclerView.Adapter<FaultPageAdapter.VHol
 
         public VHolder(View itemView) {
             super(itemView);
-            swipeFaultList = (SwipeFaultList) itemView.findViewById(R.id.swipeFaultList);
+            swipeFaultList = itemView.findViewById(R.id.swipeFaultList);
         }
 
     }

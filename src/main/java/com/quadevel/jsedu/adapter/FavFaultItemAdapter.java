@@ -57,7 +57,7 @@ public class FavFaultItemAdapter extends BaseQuickAdapter<StuFault, BaseViewHold
         if (!CollectionUtils.isEmpty(stuFault.fileUrls)) {
             // Only the first url is shown; with no urls the view is cleared of the image the
             // recycled holder had.
-            ImageUtil.loadPathByTransform(stuFault.fileUrls.get(0), (ImageView) helper.getView(R.id.imgFault), 0, getContext(), new CenterCrop(),
+            ImageUtil.loadPathByTransform(stuFault.fileUrls.get(0), helper.getView(R.id.imgFault), 0, getContext(), new CenterCrop(),
                     new RoundedCornersTransformation(ScreenUtil.dip2px(getContext(), 10), 0, RoundedCornersTransformation.CornerType.TOP));
         } else {
             Glide.with(getContext()).clear((ImageView) helper.getView(R.id.imgFault));

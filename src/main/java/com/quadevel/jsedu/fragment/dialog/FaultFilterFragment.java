@@ -111,8 +111,8 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.white);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
-        lp.height = (int) getResources().getDisplayMetrics().heightPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
+        lp.height = getResources().getDisplayMetrics().heightPixels;
         window.setAttributes(lp);
     }
 
@@ -366,11 +366,11 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
 
 
     private void findViews(View view) {
-        courseTagGroup = (TagContainerLayout) view.findViewById(R.id.courseTagGroup);
-        reasonTagGroup = (TagContainerLayout) view.findViewById(R.id.reasonTagGroup);
-        questionTypeGroup = (TagContainerLayout) view.findViewById(R.id.questionTypeGroup);
-        startDatePicker = (TextView) view.findViewById(R.id.startDatePicker);
-        endDatePicker = (TextView) view.findViewById(R.id.endDatePicker);
+        courseTagGroup = view.findViewById(R.id.courseTagGroup);
+        reasonTagGroup = view.findViewById(R.id.reasonTagGroup);
+        questionTypeGroup = view.findViewById(R.id.questionTypeGroup);
+        startDatePicker = view.findViewById(R.id.startDatePicker);
+        endDatePicker = view.findViewById(R.id.endDatePicker);
 
         view.findViewById(R.id.startTimeLayout).setOnClickListener(this);
         view.findViewById(R.id.endTimeLayout).setOnClickListener(this);

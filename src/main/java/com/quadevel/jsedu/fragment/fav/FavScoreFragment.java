@@ -114,8 +114,8 @@ public class FavScoreFragment extends BaseFragment {
     }
 
     private void findViews(View view) {
-        favRecyclerView = (RecyclerView) view.findViewById(R.id.favRecyclerView);
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
+        favRecyclerView = view.findViewById(R.id.favRecyclerView);
+        swipeLayout = view.findViewById(R.id.swipeLayout);
     }
 
     /**
