@@ -42,8 +42,7 @@ public class FaultPageAdapter extends RecyclerView.Adapter<FaultPageAdapter.VHol
     public VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_fault_page, parent, false);
-        VHolder holder = new VHolder(view);
-        return holder;
+        return new VHolder(view);
     }
 
     @Override

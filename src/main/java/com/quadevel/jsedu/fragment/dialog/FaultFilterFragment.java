@@ -122,8 +122,7 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
      * add tag is shown either.
      */
     private void loadReasonTags() {
-        String rsId = MyApp.getInstance().phone;
-        FaultTagRequest.queryFaultTags(rsId, studentId, new BaseRequest.ICallBack<BaseListResult<FaultTag>>() {
+        FaultTagRequest.queryFaultTags(MyApp.getInstance().phone, studentId, new BaseRequest.ICallBack<BaseListResult<FaultTag>>() {
             @Override
             public void onSuccess(BaseListResult<FaultTag> result) {
                 // 标签初始化展示
