@@ -128,11 +128,11 @@ public class FaultRequest extends BaseRequest {
     }
 
     /**
-     * Both the fault id and the phone are passed through to the service unchanged.
+     * Both the fault id and the student id are passed through to the service unchanged.
      */
-    public static void queryFaultById(String error_id, String phone, final ICallBack<BaseResult<StuFault>> callBack) {
+    public static void queryFaultById(String faultId, String stuId, final ICallBack<BaseResult<StuFault>> callBack) {
         StuFaultService service = getRetrofit().create(StuFaultService.class);
-        service.queryFaultById(error_id, phone).enqueue(new Callback<BaseResult<StuFault>>() {
+        service.queryFaultById(faultId, stuId).enqueue(new Callback<BaseResult<StuFault>>() {
             @Override
             public void onResponse(Call<BaseResult<StuFault>> call, Response<BaseResult<StuFault>> response) {
                 if (response.body() != null) {
