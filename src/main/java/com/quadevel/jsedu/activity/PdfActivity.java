@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class PdfActivity extends BaseActivity implements View.OnClickListener {
 
-    PDFView pdfViewPager;
+    PDFView pdfView;
 
     String path = null;
 
@@ -29,7 +29,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener {
         findViews();
         path = getIntent().getStringExtra("path");
         // Expects a non-null "path" extra; new File(null) throws.
-        pdfViewPager.fromFile(new File(path)).load();
+        pdfView.fromFile(new File(path)).load();
 
     }
 
@@ -40,7 +40,7 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findViews() {
-        pdfViewPager = findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
         findViewById(R.id.btnShare).setOnClickListener(this);
     }

@@ -23,18 +23,18 @@ public class WordUtil {
       // Needed when context is not an Activity, otherwise startActivity from a plain Context
       // fails.
       openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      Uri build = Uri.fromFile(file);
+      Uri uri = Uri.fromFile(file);
       //for sdk>=24
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-         build = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
 
          // 给目标应用一个临时授权
          openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       } else {
-         build = Uri.fromFile(file);
+         uri = Uri.fromFile(file);
       }
-      openFileIntent.setDataAndType(build, "application/pdf");
+      openFileIntent.setDataAndType(uri, "application/pdf");
       context.startActivity(openFileIntent);
       return openFileIntent;
    }

@@ -196,11 +196,11 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
      * when the result is empty or null, so the user can always add a type.
      */
     private void loadQuesTypes() {
-        QuestionType temp = new QuestionType();
-        temp.stuId = MyApp.getInstance().stuId;
-        temp.phone = MyApp.getInstance().phone;
+        QuestionType query = new QuestionType();
+        query.stuId = MyApp.getInstance().stuId;
+        query.phone = MyApp.getInstance().phone;
 
-        QuestionTypeRequest.queryQuestionTypes(temp, new BaseRequest.ICallBack<BaseListResult<QuestionType>>() {
+        QuestionTypeRequest.queryQuestionTypes(query, new BaseRequest.ICallBack<BaseListResult<QuestionType>>() {
             @Override
             public void onSuccess(BaseListResult<QuestionType> result) {
                 // 清空原有标签, 防止多次加载添加重复
