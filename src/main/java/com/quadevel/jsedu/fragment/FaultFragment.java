@@ -225,7 +225,7 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
      * export; the "all" page at index 0 never offers export.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFaultRefresh(FaultFilterEvent faultFilterEvent) {
+    public void onFaultFilter(FaultFilterEvent faultFilterEvent) {
         // Stored so the filter dialog can be reopened with the same values and the export period
         // can be built from it.
         this.faultFilterEvent = faultFilterEvent;
@@ -238,7 +238,7 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void FaultRefreshEvent(FaultRefreshEvent event) {
+    public void onFaultRefresh(FaultRefreshEvent event) {
         faultPageAdapter.notifyDataSetChanged();
     }
 
@@ -264,7 +264,7 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFail(String result) {
+            public void onFail(String msg) {
 
             }
         });
@@ -423,7 +423,7 @@ public class FaultFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onFail(String result) {
+            public void onFail(String msg) {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).closeDialog();
                 }
