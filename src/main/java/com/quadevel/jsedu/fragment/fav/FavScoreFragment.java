@@ -60,11 +60,11 @@ public class FavScoreFragment extends BaseFragment {
         req.stuId = MyApp.getInstance().stuId;
         StuFavRequest.queryFavScoreList(req, new BaseRequest.ICallBack<BaseListResult<StuScore>>() {
             @Override
-            public void onSuccess(BaseListResult<StuScore> stuFaultBaseListResult) {
-                boolean is_success = stuFaultBaseListResult.is_success;
+            public void onSuccess(BaseListResult<StuScore> stuScoreBaseListResult) {
+                boolean is_success = stuScoreBaseListResult.is_success;
                 // Replaces the whole list on every load, so a pull-to-refresh never appends
                 // duplicates.
-                favScoreItemAdapter.setNewInstance(stuFaultBaseListResult.dataList);
+                favScoreItemAdapter.setNewInstance(stuScoreBaseListResult.dataList);
                 swipeLayout.setRefreshing(false);
             }
 
@@ -122,10 +122,10 @@ public class FavScoreFragment extends BaseFragment {
      * Always returns one shared instance, created the first time FragmentHolder is touched.
      */
     public static FavScoreFragment getInstance() {
-        return FragmentHolder.favFaultFragment;
+        return FragmentHolder.favScoreFragment;
     }
 
     public static class FragmentHolder {
-        public static final FavScoreFragment favFaultFragment = new FavScoreFragment();
+        public static final FavScoreFragment favScoreFragment = new FavScoreFragment();
     }
 }
