@@ -111,8 +111,8 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.white);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
-        lp.height = (int) getResources().getDisplayMetrics().heightPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
+        lp.height = getResources().getDisplayMetrics().heightPixels;
         window.setAttributes(lp);
     }
 
@@ -122,8 +122,7 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
      * add tag is shown either.
      */
     private void loadReasonTags() {
-        String rsId = MyApp.getInstance().phone;
-        FaultTagRequest.queryFaultTags(rsId, studentId, new BaseRequest.ICallBack<BaseListResult<FaultTag>>() {
+        FaultTagRequest.queryFaultTags(MyApp.getInstance().phone, studentId, new BaseRequest.ICallBack<BaseListResult<FaultTag>>() {
             @Override
             public void onSuccess(BaseListResult<FaultTag> result) {
                 // 标签初始化展示
@@ -197,11 +196,11 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
      * when the result is empty or null, so the user can always add a type.
      */
     private void loadQuesTypes() {
-        QuestionType temp = new QuestionType();
-        temp.stuId = MyApp.getInstance().stuId;
-        temp.phone = MyApp.getInstance().phone;
+        QuestionType query = new QuestionType();
+        query.stuId = MyApp.getInstance().stuId;
+        query.phone = MyApp.getInstance().phone;
 
-        QuestionTypeRequest.queryQuestionTypes(temp, new BaseRequest.ICallBack<BaseListResult<QuestionType>>() {
+        QuestionTypeRequest.queryQuestionTypes(query, new BaseRequest.ICallBack<BaseListResult<QuestionType>>() {
             @Override
             public void onSuccess(BaseListResult<QuestionType> result) {
                 // 清空原有标签, 防止多次加载添加重复
@@ -366,11 +365,11 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
 
 
     private void findViews(View view) {
-        courseTagGroup = (TagContainerLayout) view.findViewById(R.id.courseTagGroup);
-        reasonTagGroup = (TagContainerLayout) view.findViewById(R.id.reasonTagGroup);
-        questionTypeGroup = (TagContainerLayout) view.findViewById(R.id.questionTypeGroup);
-        startDatePicker = (TextView) view.findViewById(R.id.startDatePicker);
-        endDatePicker = (TextView) view.findViewById(R.id.endDatePicker);
+        courseTagGroup = view.findViewById(R.id.courseTagGroup);
+        reasonTagGroup = view.findViewById(R.id.reasonTagGroup);
+        questionTypeGroup = view.findViewById(R.id.questionTypeGroup);
+        startDatePicker = view.findViewById(R.id.startDatePicker);
+        endDatePicker = view.findViewById(R.id.endDatePicker);
 
         view.findViewById(R.id.startTimeLayout).setOnClickListener(this);
         view.findViewById(R.id.endTimeLayout).setOnClickListener(this);
