@@ -85,7 +85,7 @@ public class CourseSelectActivity extends BaseActivity {
     }
 
     private void initParams() {
-        stuId = (String) getIntent().getStringExtra("stuId");
+        stuId = getIntent().getStringExtra("stuId");
         // needBack defaults to true when the extra is absent, so a caller that omits it gets the
         // close-and-return behaviour rather than the jump to MainActivity.
         needBack = getIntent().getBooleanExtra("needBack",true);
@@ -148,7 +148,7 @@ public class CourseSelectActivity extends BaseActivity {
     }
 
     private void initRecycleView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.courseRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.courseRecyclerView);
         // Three columns per row; the variable name says linear but the manager is a grid.
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(linearLayoutManager);

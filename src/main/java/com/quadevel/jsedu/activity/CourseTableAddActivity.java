@@ -133,7 +133,7 @@ public class CourseTableAddActivity extends BaseActivity {
                 }
             };
             // 取得recycler
-            RecyclerView recyclerView = (RecyclerView) findViewById(recyclerViewId);
+            RecyclerView recyclerView = findViewById(recyclerViewId);
             recyclerView.setLayoutManager(layoutManager);
             //禁止recyclerview滚动
             recyclerView.setNestedScrollingEnabled(false);
@@ -281,7 +281,7 @@ public class CourseTableAddActivity extends BaseActivity {
         for (int i = 0; i < groupTableItems.size(); i++) {
             // This index fails if more than seven groups are returned, since each id array holds
             // exactly seven entries.
-            RecyclerView recyclerView = (RecyclerView) findViewById(recyclerViewIds[i]);
+            RecyclerView recyclerView = findViewById(recyclerViewIds[i]);
             if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof TableItemSquareAdapter) {
                 TableItemSquareAdapter adapter = (TableItemSquareAdapter) recyclerView.getAdapter();
                 adapter.setNewInstance(groupTableItems.get(i));

@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // no intrinsic sizing.
         int size = ScreenUtil.dip2px(this.getApplicationContext(), 30f);
         for (int i = 0; i < menuList.length; i++) {
-            RadioButton radioButton = (RadioButton) findViewById(menuList[i]);
+            RadioButton radioButton = findViewById(menuList[i]);
             Drawable[] drawables = radioButton.getCompoundDrawables(); // order is left, top, right, bottom.
             // Resize drawable[1] setBounds (Rect) here.
 

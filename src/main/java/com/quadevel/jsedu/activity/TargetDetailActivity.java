@@ -149,11 +149,11 @@ public class TargetDetailActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        this.targetNameTv = (TextView)findViewById(R.id.targetNameTv);
-        this.planEndDateTv = (TextView)findViewById(R.id.planEndDateTv);
-        this.rewardTv = (TextView)findViewById(R.id.rewardTv);
-        this.punishTv = (TextView)findViewById(R.id.punishTv);
-        this.targetStarView = (TargetStarView)findViewById(R.id.targetStarView);
+        this.targetNameTv = findViewById(R.id.targetNameTv);
+        this.planEndDateTv = findViewById(R.id.planEndDateTv);
+        this.rewardTv = findViewById(R.id.rewardTv);
+        this.punishTv = findViewById(R.id.punishTv);
+        this.targetStarView = findViewById(R.id.targetStarView);
         this.btnFinish = findViewById(R.id.btnFinish);
         // A placeholder star state shown until loadTarget fills in the real level.
         this.targetStarView.setLevel(0, 3, true);

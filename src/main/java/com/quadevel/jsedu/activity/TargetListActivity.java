@@ -184,6 +184,6 @@ public class TargetListActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
     }
 }

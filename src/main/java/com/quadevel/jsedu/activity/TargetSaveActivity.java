@@ -143,12 +143,12 @@ public class TargetSaveActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        targetNameTv = (TextView) findViewById(R.id.targetNameTv);
-        planEndDateTv = (TextView) findViewById(R.id.planEndDateTv);
-        rewardTv = (TextView) findViewById(R.id.rewardTv);
-        punishTv = (TextView) findViewById(R.id.punishTv);
+        targetNameTv = findViewById(R.id.targetNameTv);
+        planEndDateTv = findViewById(R.id.planEndDateTv);
+        rewardTv = findViewById(R.id.rewardTv);
+        punishTv = findViewById(R.id.punishTv);
 
-        targetStarView = (TargetStarView) findViewById(R.id.targetStarView);
+        targetStarView = findViewById(R.id.targetStarView);
         // Starts the new-target form at level 0, which is replaced by the loaded level once
         // loadTarget succeeds.
         targetStarView.setLevel(0, 3, true);

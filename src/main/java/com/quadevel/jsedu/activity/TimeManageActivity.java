@@ -278,10 +278,10 @@ public class TimeManageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        icTableTextArrow = (ImageView) findViewById(R.id.icTableTextArrow);
-        viewPager = (ViewPager2) findViewById(R.id.viewPager);
+        icTableTextArrow = findViewById(R.id.icTableTextArrow);
+        viewPager = findViewById(R.id.viewPager);
 
-        pagerDotsVg = (ViewGroup) findViewById(R.id.pagerDotsVg);
+        pagerDotsVg = findViewById(R.id.pagerDotsVg);
 
         selectModelLayout = findViewById(R.id.selectModelLayout);
     }

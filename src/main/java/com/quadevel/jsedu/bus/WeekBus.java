@@ -27,7 +27,7 @@ public class WeekBus {
         int week = (currDate.get(Calendar.DAY_OF_WEEK) - 2 + 7) % 7;
         for(int i=0; i<WEEK_IDS.length; i++) {
             boolean ifWeek = i == week;
-            TextView textView = (TextView) weekView.findViewById(WEEK_IDS[i]);
+            TextView textView = weekView.findViewById(WEEK_IDS[i]);
             textView.setTextColor(ifWeek ? Color.parseColor("#FFBD27") : context.getResources().getColor(R.color.black));
         }
 

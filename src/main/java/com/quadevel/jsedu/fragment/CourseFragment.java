@@ -147,9 +147,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void findViews(View contentView) {
-        titleText = (TextView) contentView.findViewById(R.id.titleText);
-        swipeLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipeLayout);
-        courseRecyclerView = (RecyclerView) contentView.findViewById(R.id.courseRecyclerView);
+        titleText = contentView.findViewById(R.id.titleText);
+        swipeLayout = contentView.findViewById(R.id.swipeLayout);
+        courseRecyclerView = contentView.findViewById(R.id.courseRecyclerView);
         btnTitleAdd = contentView.findViewById(R.id.btnTitleAdd);
         btnTitleEdit = contentView.findViewById(R.id.btnTitleEdit);
         btnTitleAdd.setOnClickListener(this);
@@ -169,8 +169,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // Starts with no data; the empty view shows until a table loads.
         courseItemAdapter = new CourseItemAdapter(null);
         View emptyView = View.inflate(mContext, R.layout.empty_target_view, null);
-        TextView btnAdd = (TextView) emptyView.findViewById(R.id.btnAdd);
-        TextView emptyTipsTv = (TextView) emptyView.findViewById(R.id.emptyTipsTv);
+        TextView btnAdd = emptyView.findViewById(R.id.btnAdd);
+        TextView emptyTipsTv = emptyView.findViewById(R.id.emptyTipsTv);
         emptyTipsTv.setText("还没有课程表哦，去创建一个吧~");
         btnAdd.setText("创建课程表");
         btnAdd.setOnClickListener(new View.OnClickListener() {

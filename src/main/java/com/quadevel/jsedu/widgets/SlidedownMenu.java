@@ -69,7 +69,7 @@ public class SlidedownMenu {
     }
 
     private void initListView(View view) {
-        ListView listView = (ListView) view.findViewById(R.id.lv);
+        ListView listView = view.findViewById(R.id.lv);
         adapter = new SlidedownMenu.MyAdapter(mContext);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,7 +138,7 @@ public class SlidedownMenu {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.listview_item, null);
                 holder = new ViewHolder();
-                holder.pubItemTv = (TextView) convertView.findViewById(R.id.pubItemTv);
+                holder.pubItemTv = convertView.findViewById(R.id.pubItemTv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

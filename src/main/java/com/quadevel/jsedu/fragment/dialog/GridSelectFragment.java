@@ -88,7 +88,7 @@ public class GridSelectFragment extends BaseDialogFragment implements View.OnCli
     }
 
     private void findViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override
