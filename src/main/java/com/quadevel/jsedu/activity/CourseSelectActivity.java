@@ -112,7 +112,7 @@ public class CourseSelectActivity extends BaseActivity {
         // The selection is serialized before the request so the same string is both sent and, on
         // success, stored locally.
         faultSubject.courseNames = JsonUtil.convertObjToStr(courseAdapter.selectNames);
-        BaseRequest.ICallBack baseRequest = new BaseRequest.ICallBack<BaseResult>() {
+        BaseRequest.ICallBack callBack = new BaseRequest.ICallBack<BaseResult>() {
             @Override
             public void onSuccess(BaseResult response) {
                 closeDialog();
@@ -144,14 +144,14 @@ public class CourseSelectActivity extends BaseActivity {
                 showToast("保存失败");
             }
         };
-        FaultSubjectRequest.saveStuCourse(faultSubject,baseRequest);
+        FaultSubjectRequest.saveStuCourse(faultSubject,callBack);
     }
 
     private void initRecycleView() {
         RecyclerView recyclerView = findViewById(R.id.courseRecyclerView);
-        // Three columns per row; the variable name says linear but the manager is a grid.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        // Three columns per row.
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ItemDividerDecoration(2,getResources().getColor(R.color.gray_color_999),1));
         List<IconItem> datas = new ArrayList<>();
         for (int i = 0; i < COURSE_NAMES.length; i++) {
@@ -185,15 +185,14 @@ public class CourseSelectActivity extends BaseActivity {
         }
 
         @Override
-        public VHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = View.inflate(viewGroup.getContext(), R.layout.item_cource_select, null);
-            VHolder vHolder = new VHolder(view);
-            return vHolder;
+        public VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = View.inflate(parent.getContext(), R.layout.item_cource_select, null);
+            return new VHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(VHolder vHolder, int i) {
-            final IconItem iconItem = items.get(i);
+        public void onBindViewHolder(VHolder vHolder, int position) {
+            final IconItem iconItem = items.get(position);
             vHolder.imgCourse.setImageResource(iconItem.resourceId);
             // Matching is by course name, so two items that share a name show and toggle their
             // selection together.

@@ -209,7 +209,7 @@ public class CourseTableAddActivity extends BaseActivity {
 
         new GridSelectFragment(courseNamesOptionKeys, courseTableItem.courseId, new GridSelectFragment.OnItemClickListener() {
             @Override
-            public void onItemClick(OptionSelectAdapter.OptionKey option, String type) {
+            public void onItemClick(OptionSelectAdapter.OptionKey option, String courseId) {
                 // The chosen name is written straight onto the tapped item, before the add/edit
                 // branch runs.
                 courseTableItem.courseName = option.name;

@@ -313,8 +313,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private void initBottomBar() {
         mTabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                MainActivity.this.onTabItemSelected(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                MainActivity.this.onTabItemSelected(checkedId);
             }
         });
         // Every tab icon gets a 30dp square; setCompoundDrawables uses these bounds as given, with

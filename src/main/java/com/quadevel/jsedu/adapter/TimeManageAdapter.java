@@ -46,12 +46,12 @@ public class TimeManageAdapter extends RecyclerView.Adapter<TimeManageAdapter.VH
 
     int pagerHeight;
     /**
-     * Copies into the adapter's own list, so later changes to paramList do not reach the pager; a
+     * Copies into the adapter's own list, so later changes to dataList do not reach the pager; a
      * null list leaves it empty. pagerHeight is stored but not read in this class.
      */
-    public void setDataList(List<TimeModel> paramList,int pagerHeight) {
+    public void setDataList(List<TimeModel> dataList,int pagerHeight) {
         this.timeModelList.clear();
-        if (paramList != null) this.timeModelList.addAll(paramList);
+        if (dataList != null) this.timeModelList.addAll(dataList);
 
         this.pagerHeight = pagerHeight;
         notifyDataSetChanged();
@@ -59,8 +59,8 @@ public class TimeManageAdapter extends RecyclerView.Adapter<TimeManageAdapter.VH
 
 
     @Override
-    public TimeManageAdapter.VHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        View view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.item_time_manage_pager, paramViewGroup, false);
+    public TimeManageAdapter.VHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_time_manage_pager, parent, false);
         return new TimeManageAdapter.VHolder(view);
 
     }
@@ -132,14 +132,14 @@ public class TimeManageAdapter extends RecyclerView.Adapter<TimeManageAdapter.VH
             public void onClick(View view) {
                 // Without a listener nothing is built or saved.
                 if(onTimeManageListener!=null){
-                    List<TimeDetail> timeModelList1 = adapter.getTimeDetailList();
-                    if(timeModelList1==null) return;
+                    List<TimeDetail> detailList = adapter.getTimeDetailList();
+                    if(detailList==null) return;
                     List<TimeRecord> recordsToSave = new ArrayList<>();
 
                     List<String> selectDetailIds = adapter.getSelectDetailIds();
                     // Converts a copy of the details into records, so changing state below does
                     // not alter the TimeDetail objects shown.
-                    List<TimeRecord> timeRecords = JsonUtil.convertObjListType(timeModelList1, TimeRecord.class);
+                    List<TimeRecord> timeRecords = JsonUtil.convertObjListType(detailList, TimeRecord.class);
                     for (TimeRecord timeRecord : timeRecords) {
                         boolean isFinish = selectDetailIds.contains(timeRecord.detailId);
                         boolean isOk = Constants.STATE_FINISH.equals(timeRecord.state);

@@ -26,9 +26,9 @@ public class WeekBus {
         // (1-2+7)%7=6, Monday gives 0.
         int week = (currDate.get(Calendar.DAY_OF_WEEK) - 2 + 7) % 7;
         for(int i=0; i<WEEK_IDS.length; i++) {
-            boolean ifWeek = i == week;
+            boolean isToday = i == week;
             TextView textView = weekView.findViewById(WEEK_IDS[i]);
-            textView.setTextColor(ifWeek ? Color.parseColor("#FFBD27") : context.getResources().getColor(R.color.black));
+            textView.setTextColor(isToday ? Color.parseColor("#FFBD27") : context.getResources().getColor(R.color.black));
         }
 
     }

@@ -183,11 +183,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showTodayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-        String daStr = sdf.format(new Date());
+        String dateStr = sdf.format(new Date());
         String ws[] = {"一", "二", "三", "四", "五", "六", "日"};
         Calendar cal = Calendar.getInstance();
         int weekIndex = (cal.get(Calendar.DAY_OF_WEEK) - 2 + 7) % 7;
-        homeDateTv.setText(daStr + "   周" + ws[weekIndex]);
+        homeDateTv.setText(dateStr + "   周" + ws[weekIndex]);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -221,14 +221,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * replace.
      */
     private void loadTargetList() {
-        QueryTargetReq stuTarget = new QueryTargetReq();
-        stuTarget.stuId = MyApp.getInstance().stuId;
-        stuTarget.page_no = page_no;
-        stuTarget.page_size = page_size;
-        TargetRequest.queryTargets(stuTarget, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
+        QueryTargetReq req = new QueryTargetReq();
+        req.stuId = MyApp.getInstance().stuId;
+        req.page_no = page_no;
+        req.page_size = page_size;
+        TargetRequest.queryTargets(req, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
             @Override
             public void onSuccess(BaseListResult<StuTarget> response) {
-                if (stuTarget.page_no != page_no) return; // stale: the list was reloaded or paged since it was asked for
+                if (req.page_no != page_no) return; // stale: the list was reloaded or paged since it was asked for
                 if (response.is_success && !CollectionUtils.isEmpty(response.dataList)) {
                     String tempDate = null;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
@@ -248,9 +248,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // createTime must start with yyyy/MM/dd. A parse failure leaves the
                             // exception handler, so that item and every later item keep no
                             // weekDate, and the list is still shown.
-                            Date parse = sdf.parse(createTime);
+                            Date date = sdf.parse(createTime);
                             Calendar cal = Calendar.getInstance();
-                            cal.setTime(parse);
+                            cal.setTime(date);
                             t.weekDate = WeekBus.getWeekText(cal);
                         }
                     } catch (ParseException e) {

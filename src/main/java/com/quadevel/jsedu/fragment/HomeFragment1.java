@@ -124,11 +124,11 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener 
      */
     private void showTodayDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-        String daStr = sdf.format(new Date());
+        String dateStr = sdf.format(new Date());
         String ws[] = {"一", "二", "三", "四", "五", "六", "日"};
         Calendar cal = Calendar.getInstance();
         int weekIndex = (cal.get(Calendar.DAY_OF_WEEK) - 2 + 7) % 7;
-        homeDateTv.setText(daStr + "   周" + ws[weekIndex]);
+        homeDateTv.setText(dateStr + "   周" + ws[weekIndex]);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -141,9 +141,9 @@ public class HomeFragment1 extends BaseFragment implements View.OnClickListener 
      * contents.
      */
     private void loadTargetList() {
-        QueryTargetReq stuTarget = new QueryTargetReq();
-        stuTarget.stuId = MyApp.getInstance().stuId;
-        TargetRequest.queryTargets(stuTarget, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
+        QueryTargetReq req = new QueryTargetReq();
+        req.stuId = MyApp.getInstance().stuId;
+        TargetRequest.queryTargets(req, new BaseRequest.ICallBack<BaseListResult<StuTarget>>() {
             @Override
             public void onSuccess(BaseListResult<StuTarget> response) {
                 if (response.is_success && !CollectionUtils.isEmpty(response.dataList)) {

@@ -51,7 +51,7 @@ public class CourseTableItem implements MultiItemEntity, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Null strings are written as empty strings, so a null field comes back as "" after
         // unparceling, not null.
         parcel.writeString(this.courseId == null ? "" : this.courseId);

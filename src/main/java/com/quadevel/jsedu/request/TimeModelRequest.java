@@ -50,10 +50,10 @@ public class TimeModelRequest extends BaseRequest {
     }
 
     /**
-     * userStuId goes to the service unchecked; null or blank values are not caught here.
+     * modelId goes to the service unchecked; null or blank values are not caught here.
      */
-    public static void queryTimeModel(String userStuId, ICallBack<BaseResult<TimeModel>> iCallBack) {
-        Call<BaseResult<TimeModel>> call = getRetrofit().create(TimeModelService.class).queryTimeModel(userStuId);
+    public static void queryTimeModel(String modelId, ICallBack<BaseResult<TimeModel>> iCallBack) {
+        Call<BaseResult<TimeModel>> call = getRetrofit().create(TimeModelService.class).queryTimeModel(modelId);
         call.enqueue(new Callback<BaseResult<TimeModel>>() {
             @Override
             public void onResponse(Call<BaseResult<TimeModel>> call, Response<BaseResult<TimeModel>> response) {

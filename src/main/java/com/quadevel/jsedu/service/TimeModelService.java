@@ -59,5 +59,5 @@ public interface TimeModelService {
     Call<BaseResult> updateUserStuTimeModel(@Body TimeModel timeModel);
 //    更新时间模板详情列表
     @POST("timeModel/updateTimeDetailStateList")
-    Call<BaseResult> updateTimeDetailStateList(@Body List<TimeRecord> TimeRecords);
+    Call<BaseResult> updateTimeDetailStateList(@Body List<TimeRecord> timeRecords);
 }
