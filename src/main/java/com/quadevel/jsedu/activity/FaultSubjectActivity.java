@@ -153,7 +153,7 @@ public class FaultSubjectActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 ContentEditFragment editFragment = new ContentEditFragment("faultSubjectName", "题集科目","请输入科目名称",mAdapter.getItem(position));
-                editFragment.setStudentEditListener(new ContentEditFragment.ContentEditListener() {
+                editFragment.setContentEditListener(new ContentEditFragment.ContentEditListener() {
                     @Override
                     public void onEditSave(String tag,String content) {
                         // Writes back to the position captured when the row was tapped; removing a

@@ -161,7 +161,7 @@ public class ScoreSubjectActivity extends BaseActivity {
                 // The current name is passed as the starting text. The position is captured now,
                 // so the edit writes back to that same row index when saved.
                 ContentEditFragment editFragment = new ContentEditFragment("scoreSubjectName", "题集科目", "请输入科目名称", mAdapter.getItem(position));
-                editFragment.setStudentEditListener(new ContentEditFragment.ContentEditListener() {
+                editFragment.setContentEditListener(new ContentEditFragment.ContentEditListener() {
                     @Override
                     public void onEditSave(String field, String newContent) {
                         mAdapter.setData(position, newContent);

@@ -297,7 +297,7 @@ public class TimeModelEditActivity extends BaseActivity {
             @Override
             public void onContentClick(TimeDetail timeDetail) {
                 ContentEditFragment contentEditFragment = new ContentEditFragment("timeModelName", "时间管理", "请输入名称", timeDetail.content);
-                contentEditFragment.setStudentEditListener(new ContentEditFragment.ContentEditListener() {
+                contentEditFragment.setContentEditListener(new ContentEditFragment.ContentEditListener() {
                     @Override
                     public void onEditSave(String requestId, String content) {
                         timeDetail.content = content;

@@ -162,7 +162,7 @@ public class CourseTableFragment extends BaseFragment implements View.OnClickLis
                     if (StringUtils.isEmpty(tableItem.getCourseName())) {
                         ContentEditFragment dialogFragment = new ContentEditFragment("addCourse", "课程表名称", "请输入课程表名称",
                                 "");
-                        dialogFragment.setStudentEditListener(new ContentEditFragment.ContentEditListener() {
+                        dialogFragment.setContentEditListener(new ContentEditFragment.ContentEditListener() {
                             @Override
                             public void onEditSave(String tag, String course) {
                                 if (StringUtils.isEmpty(course)) {

@@ -54,10 +54,10 @@ public class ContentEditFragment extends BaseDialogFragment implements View.OnCl
         this.defContent = defContent;
     }
 
-    private ContentEditListener studentEditListener;
+    private ContentEditListener contentEditListener;
 
-    public void setStudentEditListener(ContentEditListener listener) {
-        this.studentEditListener = listener;
+    public void setContentEditListener(ContentEditListener listener) {
+        this.contentEditListener = listener;
     }
 
 
@@ -135,9 +135,9 @@ public class ContentEditFragment extends BaseDialogFragment implements View.OnCl
             case R.id.btnConfirm:
                 // Trimmed, so only spaces reaches the listener as an empty string.
                 String value = nameEt.getText().toString().trim();
-                if (studentEditListener != null) {
+                if (contentEditListener != null) {
                     // Type tells the listener which field was edited.
-                    studentEditListener.onEditSave(type, value);
+                    contentEditListener.onEditSave(type, value);
                 }
                 dismiss();
                 break;
@@ -154,8 +154,8 @@ public class ContentEditFragment extends BaseDialogFragment implements View.OnCl
         try {
             // A listener set earlier takes priority; otherwise the host is used if it implements
             // the interface, and is left null if it does not.
-            if (studentEditListener == null) {
-                studentEditListener = (ContentEditListener) context;
+            if (contentEditListener == null) {
+                contentEditListener = (ContentEditListener) context;
             }
         } catch (ClassCastException e) {
         }

@@ -162,7 +162,7 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
                             if (position == fixReasons.size() - 1) {
                                 // 添加标签
                                 ContentEditFragment addFragment = new ContentEditFragment("addFaultTag", "添加标签", "请输入标签名称");
-                                addFragment.setStudentEditListener(FaultFilterFragment.this);
+                                addFragment.setContentEditListener(FaultFilterFragment.this);
                                 addFragment.show(getFragmentManager(), "add_fault_tag");
                             } else {
                                 TagView tagView = (TagView) reasonTagGroup.getChildAt(position);
@@ -235,7 +235,7 @@ public class FaultFilterFragment extends BaseDialogFragment implements View.OnCl
                         if (position == fixQuesTypes.size() - 1) {
                             // 添加标签
                             ContentEditFragment addFragment = new ContentEditFragment("addQuestionType", "添加题型标签", "请输入题型标签名称");
-                            addFragment.setStudentEditListener(FaultFilterFragment.this);
+                            addFragment.setContentEditListener(FaultFilterFragment.this);
                             addFragment.show(getFragmentManager(), "add_fault_tag");
                         } else {
                             TagView tagView = (TagView) questionTypeGroup.getChildAt(position);
