@@ -75,8 +75,7 @@ public class TimeManageActivity extends BaseActivity {
     public void showPw(View view) {
         // No menu is shown before the models have loaded.
         if (CollectionUtils.isEmpty(timeModelList)) return;
-        List<LabelValueBean> labelValueBeanList = getPWData();
-        slidedownMenu.showSlideDown(view, labelValueBeanList);
+        slidedownMenu.showSlideDown(view, getPWData());
         // The arrow is hidden while fewer than two models exist, since there is nothing to switch
         // to.
         isPupShow = true;

@@ -186,8 +186,7 @@ public class TimeModelEditActivity extends BaseActivity {
             public void onSuccess(BaseResult<TimeModel> result) {
                 if (result.is_success && result.data != null) {
                     timeModel = result.data;
-                    List<TimeDetail> timeDetails = timeModel.details;
-                    timeDetailEditAdapter.setNewInstance(timeDetails);
+                    timeDetailEditAdapter.setNewInstance(timeModel.details);
                     // Concatenation with an empty string shows the text "null" when the server
                     // sends no name instead of throwing.
                     modelNameTv.setText("" + timeModel.modelName);

@@ -28,14 +28,13 @@ public class OptionSelectAdapter extends BaseQuickAdapter<OptionSelectAdapter.Op
         // Hidden on every bind because recycled rows may come from a layout state where it was
         // visible.
         helper.setVisible(R.id.btnAdd, false);
-        View.OnClickListener onClickListener = new View.OnClickListener() {
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener == null) return;
                 onItemClickListener.onItemClick(item);
             }
-        };
-        helper.itemView.setOnClickListener(onClickListener);
+        });
     }
 
     /**

@@ -127,8 +127,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     private void showCourseItems(){
         if(currCourseTable==null)return;
         titleText.setText(currCourseTable.tableName);
-        List<CourseTableItem> courseTableItems = getActTableItems(currCourseTable.courses);
-        courseItemAdapter.setNewInstance(courseTableItems);
+        courseItemAdapter.setNewInstance(getActTableItems(currCourseTable.courses));
         // Result is ignored; a failed save leaves the local selection unchanged.
         saveCurrentTable();
     }
@@ -221,8 +220,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                         public void onSingleItemSelect(int index) {
                             titleText.setText(tableNames[index]);
                             currCourseTable = courseTableList.get(index);
-                            List<CourseTableItem> items = getActTableItems(currCourseTable.courses);
-                            courseItemAdapter.setNewInstance(items);
+                            courseItemAdapter.setNewInstance(getActTableItems(currCourseTable.courses));
                             saveCurrentTable();
                         }
                     });

@@ -386,8 +386,7 @@ public class CourseTableFragment extends BaseFragment implements View.OnClickLis
         if (CollectionUtils.isEmpty(courseTableList)) {
             return;
         }
-        List<LabelValueBean> list = getData();
-        slidedownMenu.showSlideDown(view, list);
+        slidedownMenu.showSlideDown(view, getData());
         isPupShow = true;
         setTableTextArrow();
     }

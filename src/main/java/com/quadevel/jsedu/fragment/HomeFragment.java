@@ -166,8 +166,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(BaseResult<QueryTargetRes> response) {
                 if (response.is_success && response.data != null) {
-                    final QueryTargetRes queryTargetRes = response.data;
-                    targetCountTv.setText(queryTargetRes.targetCount+"");
+                    targetCountTv.setText(response.data.targetCount+"");
                 }
             }
 
