@@ -240,10 +240,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // the table's own items too.
         actItems.addAll(items);
         for(CourseTableItem c:actItems){
-            c.itemType = 1;
+            c.itemType = CourseItemAdapter.TYPE_ITEM;
         }
         CourseTableItem item = new CourseTableItem();
-        item.itemType = 0;
+        item.itemType = CourseItemAdapter.TYPE_TITLE;
         item.courseName = "上午";
         // Inserted at 0 so the morning header is always first; as it has no startTime, the scan
         // below skips it.
@@ -263,7 +263,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         }
         if(afterNoon>=0){
             CourseTableItem item2 = new CourseTableItem();
-            item2.itemType = 0;
+            item2.itemType = CourseItemAdapter.TYPE_TITLE;
             item2.courseName = "下午";
             // afterNoon is at least 1 because index 0 is the header, so the morning header stays
             // first.

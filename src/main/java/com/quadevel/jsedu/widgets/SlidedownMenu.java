@@ -1,6 +1,7 @@
 package com.quadevel.jsedu.widgets;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class SlidedownMenu {
 
     /**
      * Replaces the adapter list with the given one (not copied) and shows the popup centred under
-     * parent, 10px down, with gravity 3.
+     * parent, 10px down, with gravity LEFT.
      */
     public void showSlideDown(View parent, List<LabelValueBean> list) {
         adapter.setList(list);
@@ -96,7 +97,7 @@ public class SlidedownMenu {
         // Centres the 140dp popup on the anchor: with popup 420px and anchor 300px, offsetX =
         // -(120)/2 = -60.
         int offsetX = -(pw.getWidth() - parent.getWidth()) / 2;
-        pw.showAsDropDown(parent, offsetX, 10, 3);
+        pw.showAsDropDown(parent, offsetX, 10, Gravity.LEFT);
     }
 
     public static class MyAdapter extends BaseAdapter {
