@@ -47,7 +47,7 @@ import java.util.Set;
 
 import stubserver.Store;
 
-/** Issue 6: the main screen, the Home tab and targets. */
+/** The main screen, the Home tab and targets. */
 public class HomeTargetTest extends AppTestBase {
     private static final String PHONE = "13900000006";
     private static final String STU = "stu-home";
