@@ -313,15 +313,15 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private void initBottomBar() {
         mTabRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                MainActivity.this.onTabItemSelected(i);
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                MainActivity.this.onTabItemSelected(checkedId);
             }
         });
         // Every tab icon gets a 30dp square; setCompoundDrawables uses these bounds as given, with
         // no intrinsic sizing.
         int size = ScreenUtil.dip2px(this.getApplicationContext(), 30f);
         for (int i = 0; i < menuList.length; i++) {
-            RadioButton radioButton = (RadioButton) findViewById(menuList[i]);
+            RadioButton radioButton = findViewById(menuList[i]);
             Drawable[] drawables = radioButton.getCompoundDrawables(); // order is left, top, right, bottom.
             // Resize drawable[1] setBounds (Rect) here.
 

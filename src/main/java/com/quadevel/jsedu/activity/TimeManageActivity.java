@@ -75,8 +75,7 @@ public class TimeManageActivity extends BaseActivity {
     public void showPw(View view) {
         // No menu is shown before the models have loaded.
         if (CollectionUtils.isEmpty(timeModelList)) return;
-        List<LabelValueBean> labelValueBeanList = getPWData();
-        slidedownMenu.showSlideDown(view, labelValueBeanList);
+        slidedownMenu.showSlideDown(view, getPWData());
         // The arrow is hidden while fewer than two models exist, since there is nothing to switch
         // to.
         isPupShow = true;
@@ -278,10 +277,10 @@ public class TimeManageActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        icTableTextArrow = (ImageView) findViewById(R.id.icTableTextArrow);
-        viewPager = (ViewPager2) findViewById(R.id.viewPager);
+        icTableTextArrow = findViewById(R.id.icTableTextArrow);
+        viewPager = findViewById(R.id.viewPager);
 
-        pagerDotsVg = (ViewGroup) findViewById(R.id.pagerDotsVg);
+        pagerDotsVg = findViewById(R.id.pagerDotsVg);
 
         selectModelLayout = findViewById(R.id.selectModelLayout);
     }

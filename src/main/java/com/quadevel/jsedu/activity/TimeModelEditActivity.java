@@ -186,8 +186,7 @@ public class TimeModelEditActivity extends BaseActivity {
             public void onSuccess(BaseResult<TimeModel> result) {
                 if (result.is_success && result.data != null) {
                     timeModel = result.data;
-                    List<TimeDetail> timeDetails = timeModel.details;
-                    timeDetailEditAdapter.setNewInstance(timeDetails);
+                    timeDetailEditAdapter.setNewInstance(timeModel.details);
                     // Concatenation with an empty string shows the text "null" when the server
                     // sends no name instead of throwing.
                     modelNameTv.setText("" + timeModel.modelName);
@@ -297,7 +296,7 @@ public class TimeModelEditActivity extends BaseActivity {
             @Override
             public void onContentClick(TimeDetail timeDetail) {
                 ContentEditFragment contentEditFragment = new ContentEditFragment("timeModelName", "时间管理", "请输入名称", timeDetail.content);
-                contentEditFragment.setStudentEditListener(new ContentEditFragment.ContentEditListener() {
+                contentEditFragment.setContentEditListener(new ContentEditFragment.ContentEditListener() {
                     @Override
                     public void onEditSave(String requestId, String content) {
                         timeDetail.content = content;

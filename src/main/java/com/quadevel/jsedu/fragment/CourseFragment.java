@@ -127,8 +127,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     private void showCourseItems(){
         if(currCourseTable==null)return;
         titleText.setText(currCourseTable.tableName);
-        List<CourseTableItem> courseTableItems = getActTableItems(currCourseTable.courses);
-        courseItemAdapter.setNewInstance(courseTableItems);
+        courseItemAdapter.setNewInstance(getActTableItems(currCourseTable.courses));
         // Result is ignored; a failed save leaves the local selection unchanged.
         saveCurrentTable();
     }
@@ -147,9 +146,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void findViews(View contentView) {
-        titleText = (TextView) contentView.findViewById(R.id.titleText);
-        swipeLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipeLayout);
-        courseRecyclerView = (RecyclerView) contentView.findViewById(R.id.courseRecyclerView);
+        titleText = contentView.findViewById(R.id.titleText);
+        swipeLayout = contentView.findViewById(R.id.swipeLayout);
+        courseRecyclerView = contentView.findViewById(R.id.courseRecyclerView);
         btnTitleAdd = contentView.findViewById(R.id.btnTitleAdd);
         btnTitleEdit = contentView.findViewById(R.id.btnTitleEdit);
         btnTitleAdd.setOnClickListener(this);
@@ -169,8 +168,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // Starts with no data; the empty view shows until a table loads.
         courseItemAdapter = new CourseItemAdapter(null);
         View emptyView = View.inflate(mContext, R.layout.empty_target_view, null);
-        TextView btnAdd = (TextView) emptyView.findViewById(R.id.btnAdd);
-        TextView emptyTipsTv = (TextView) emptyView.findViewById(R.id.emptyTipsTv);
+        TextView btnAdd = emptyView.findViewById(R.id.btnAdd);
+        TextView emptyTipsTv = emptyView.findViewById(R.id.emptyTipsTv);
         emptyTipsTv.setText("还没有课程表哦，去创建一个吧~");
         btnAdd.setText("创建课程表");
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -221,8 +220,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
                         public void onSingleItemSelect(int index) {
                             titleText.setText(tableNames[index]);
                             currCourseTable = courseTableList.get(index);
-                            List<CourseTableItem> items = getActTableItems(currCourseTable.courses);
-                            courseItemAdapter.setNewInstance(items);
+                            courseItemAdapter.setNewInstance(getActTableItems(currCourseTable.courses));
                             saveCurrentTable();
                         }
                     });
@@ -242,10 +240,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         // the table's own items too.
         actItems.addAll(items);
         for(CourseTableItem c:actItems){
-            c.itemType = 1;
+            c.itemType = CourseItemAdapter.TYPE_ITEM;
         }
         CourseTableItem item = new CourseTableItem();
-        item.itemType = 0;
+        item.itemType = CourseItemAdapter.TYPE_TITLE;
         item.courseName = "上午";
         // Inserted at 0 so the morning header is always first; as it has no startTime, the scan
         // below skips it.
@@ -265,7 +263,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         }
         if(afterNoon>=0){
             CourseTableItem item2 = new CourseTableItem();
-            item2.itemType = 0;
+            item2.itemType = CourseItemAdapter.TYPE_TITLE;
             item2.courseName = "下午";
             // afterNoon is at least 1 because index 0 is the header, so the morning header stays
             // first.
