@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubserver.Replies;
 import stubserver.Store;
 
-/** Issue 11: the growth circle, its music and the video export. */
+/** The growth circle, its music and the video export. */
 public class GrowCircleTest extends AppTestBase {
     private static final String PHONE = "13800000011";
     private static final String STU = "stu-grow";
