@@ -3,7 +3,6 @@ package com.quadevel.jsedu.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -53,7 +52,7 @@ public class CircleImageAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
     @Override
     protected void convert(BaseViewHolder helper, String url) {
-        ImageUtil.loadImgWithRoundCorner(url, (ImageView) helper.getView(R.id.itemImg), context);
+        ImageUtil.loadImgWithRoundCorner(url, helper.getView(R.id.itemImg), context);
 
         helper.getView(R.id.btnDel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,5 @@
 package com.quadevel.jsedu.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,7 +35,7 @@ public class GrowCircleAdapter extends BaseSectionQuickAdapter<GrowCircle, BaseV
                 .setText(R.id.matesTv, item.mates + "")
                 .setText(R.id.photoCountTv, (item.fileUrls == null ? 0 : item.fileUrls.size()) + "\t图片");
         // An entry with no pictures loads none, which clears a recycled row's picture.
-        ImageUtil.loadImgWithRoundCornerTop(CollectionUtils.isEmpty(item.fileUrls) ? null : item.fileUrls.get(0), (ImageView) helper.getView(R.id.firstImg), getContext());
+        ImageUtil.loadImgWithRoundCornerTop(CollectionUtils.isEmpty(item.fileUrls) ? null : item.fileUrls.get(0), helper.getView(R.id.firstImg), getContext());
     }
 
     @Override

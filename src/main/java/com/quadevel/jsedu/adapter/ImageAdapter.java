@@ -97,8 +97,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.VHolder> {
 
         public VHolder(View itemView) {
             super(itemView);
-            itemImg = (ImageView) itemView.findViewById(R.id.itemImg);
-            btnDel = (ImageView) itemView.findViewById(R.id.btnDel);
+            itemImg = itemView.findViewById(R.id.itemImg);
+            btnDel = itemView.findViewById(R.id.btnDel);
         }
     }
 

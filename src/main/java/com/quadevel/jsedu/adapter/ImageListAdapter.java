@@ -3,7 +3,6 @@ package com.quadevel.jsedu.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -37,7 +36,7 @@ public class ImageListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        ImageUtil.loadImgWithRoundCorner(item, (ImageView) helper.getView(R.id.itemImg), mContext);
+        ImageUtil.loadImgWithRoundCorner(item, helper.getView(R.id.itemImg), mContext);
         helper.getView(R.id.btnDel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -133,7 +133,7 @@ public class ImageSeekBar extends FrameLayout {
                 findViewById(ic_selects[i]).getLayoutParams().height = toSelected ? bigValue : smallValue;
             }
             int totalW = getWidth();
-            int halfW = (int) durationTv.getWidth();
+            int halfW = durationTv.getWidth();
             if (index == totalCount) {
                 // The last position pulls the label back by a full label width so it stays inside
                 // the bar.
