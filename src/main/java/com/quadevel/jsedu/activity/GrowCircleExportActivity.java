@@ -239,7 +239,7 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
         previewLayout = findViewById(R.id.previewLayout);
 
         progressBarFragment = new ProgressBarFragment();
-        durationBar.setOnH2ChangeListener(new ImageSeekBar.OnH2ChangeListener() {
+        durationBar.setOnIndexChangeListener(new ImageSeekBar.OnIndexChangeListener() {
             @Override
             public void onChange(int progress) {
                 defDuration = progress;

@@ -320,7 +320,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
         videoPathTv.setVisibility(View.GONE);
 
         progressBarFragment = new ProgressBarFragment();
-        durationBar.setOnH2ChangeListener(new ImageSeekBar.OnH2ChangeListener() {
+        durationBar.setOnIndexChangeListener(new ImageSeekBar.OnIndexChangeListener() {
             @Override
             public void onChange(int currentProgress) {
                 defDuration = currentProgress;

@@ -27,15 +27,15 @@ public class ImageSeekBar extends FrameLayout {
             R.id.imgSelected6, R.id.imgSelected7, R.id.imgSelected8,};
 
 
-    public OnH2ChangeListener getOnH2ChangeListener() {
-        return onH2ChangeListener;
+    public OnIndexChangeListener getOnIndexChangeListener() {
+        return onIndexChangeListener;
     }
 
-    public void setOnH2ChangeListener(OnH2ChangeListener onH2ChangeListener) {
-        this.onH2ChangeListener = onH2ChangeListener;
+    public void setOnIndexChangeListener(OnIndexChangeListener onIndexChangeListener) {
+        this.onIndexChangeListener = onIndexChangeListener;
     }
 
-    private OnH2ChangeListener onH2ChangeListener;
+    private OnIndexChangeListener onIndexChangeListener;
 
     public int getCurrentIndex() {
         return currentIndex;
@@ -90,31 +90,29 @@ public class ImageSeekBar extends FrameLayout {
         int totalW = getWidth();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // DOWN and MOVE both map the touch x to a level; the parameter named dy is in fact
-                // an x coordinate.
-                changeLevelByDy(totalW, (int) event.getX());
+                // DOWN and MOVE both map the touch x to a level.
+                changeLevelByX(totalW, (int) event.getX());
                 break;
             case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
-                changeLevelByDy(totalW, (int) event.getX());
+                changeLevelByX(totalW, (int) event.getX());
                 break;
         }
         return true;
     }
 
-    private void changeLevelByDy(int width, int dy) {
+    private void changeLevelByX(int width, int x) {
         int left = durationWrapper.getLeft();
         int right = durationWrapper.getRight();
         // Integer division happens before the float widening; e.g. width 700 gives 100, width 705
         // also gives 100.
-        float v = width / totalCount;
+        float segmentW = width / totalCount;
         //最右边的要把自己那部分skip
-        double rightSize = v * 0.4;
+        double rightSize = segmentW * 0.4;
         // Touches within the last 0.4 segment snap to totalCount; e.g. width 700, x 670 > 660
         // gives 7, x 650 gives 6. A drag past the left edge stays at 0.
-        int temp = Math.max(0, Math.min(totalCount, dy > (width - rightSize) ? totalCount : (int) (dy / v)));
-        setCurrentImage(temp);
+        setCurrentImage(Math.max(0, Math.min(totalCount, x > (width - rightSize) ? totalCount : (int) (x / segmentW))));
     }
 
     private void setCurrentImage(int index) {
@@ -133,25 +131,25 @@ public class ImageSeekBar extends FrameLayout {
                 findViewById(ic_selects[i]).getLayoutParams().height = toSelected ? bigValue : smallValue;
             }
             int totalW = getWidth();
-            int halfW = durationTv.getWidth();
+            int labelW = durationTv.getWidth();
             if (index == totalCount) {
                 // The last position pulls the label back by a full label width so it stays inside
                 // the bar.
-                durationLayout.setTranslationX(totalW / totalCount * index - halfW);
+                durationLayout.setTranslationX(totalW / totalCount * index - labelW);
             } else if (index > 0) {
-                durationLayout.setTranslationX(totalW / totalCount * index - halfW / 2);
+                durationLayout.setTranslationX(totalW / totalCount * index - labelW / 2);
             } else {
                 durationLayout.setTranslationX(0);
             }
             // Label is 1-based, so index 3 shows "4".
             durationTv.setText("" + (index + 1));
         });
-        if (onH2ChangeListener != null) {
-            onH2ChangeListener.onChange(index);
+        if (onIndexChangeListener != null) {
+            onIndexChangeListener.onChange(index);
         }
     }
 
-    public interface OnH2ChangeListener {
+    public interface OnIndexChangeListener {
         void onChange(int index);
     }
 }
