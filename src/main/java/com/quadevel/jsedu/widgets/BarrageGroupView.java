@@ -45,7 +45,7 @@ public class BarrageGroupView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         } else {
         }
 

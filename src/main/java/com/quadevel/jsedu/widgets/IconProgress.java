@@ -52,8 +52,8 @@ public class IconProgress extends FrameLayout {
         progressBar.setProgress((int) progress);
         // 图标居中对齐进度位置
         int iconTransX = (int) (progressBar.getWidth() * (progress / 100f));
-        int iconW = iconIv.getWidth() / 2;
-        iconIv.setTranslationX(iconTransX - iconW);
+        int halfIconW = iconIv.getWidth() / 2;
+        iconIv.setTranslationX(iconTransX - halfIconW);
     }
 
 
