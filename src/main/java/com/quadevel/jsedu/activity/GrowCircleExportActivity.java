@@ -92,7 +92,6 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
         // Local music import: the picked file path is appended as a track and marked selected, so
         // the next export uses it.
         if (requestCode == REQUEST_CODE_MEDIA_DETAIL && resultCode == RESULT_OK && data != null) {
-            new ArrayList<>();
             String musicPath = data.getStringExtra("path");
             if (StringUtils.isEmpty(musicPath)) {
                 return;
@@ -153,7 +152,7 @@ public class GrowCircleExportActivity extends BaseActivity implements View.OnCli
         musicRecyclerView.setAdapter(circleAudioAdapter);
     }
 
-    public final static Intent choosePicture() {
+    public final static Intent chooseAudio() {
         Intent intent;
         // On Android 11 and up, audio is picked straight from MediaStore. Earlier versions use a
         // generic audio chooser.

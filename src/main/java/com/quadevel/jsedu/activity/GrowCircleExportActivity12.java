@@ -111,11 +111,11 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
 
         CircleAudioRequest.queryCircleAudioList(user, new BaseRequest.ICallBack<BaseListResult<CircleAudio>>() {
             @Override
-            public void onSuccess(BaseListResult<CircleAudio> growCircleEntity) {
+            public void onSuccess(BaseListResult<CircleAudio> result) {
                 // An empty or missing result leaves the current list as it is, rather than
                 // clearing it.
-                if (!CollectionUtils.isEmpty(growCircleEntity.dataList)) {
-                    circleAudioAdapter.setNewInstance(growCircleEntity.dataList);
+                if (!CollectionUtils.isEmpty(result.dataList)) {
+                    circleAudioAdapter.setNewInstance(result.dataList);
                 }
 
             }
@@ -197,7 +197,7 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
     }
 
     //打开音频文件
-    public static final Intent choosePicture() {
+    public static final Intent chooseAudio() {
         Intent intent;
         // From Android 11 (API 30) on, the audio collection is picked through MediaStore. Older
         // versions use a generic audio chooser.
@@ -347,9 +347,9 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                 // permission. The directory is created on first use.
                 String downloadPath = getExternalFilesDir(null).getAbsolutePath();
                 final String circlePath = downloadPath + File.separator + "circleImg";
-                File identifyFile = new File(circlePath);
-                if (!identifyFile.exists()) {
-                    identifyFile.mkdir();
+                File circleDir = new File(circlePath);
+                if (!circleDir.exists()) {
+                    circleDir.mkdir();
                 }
 
                 final List<String> file_names = new ArrayList<>();
@@ -369,12 +369,12 @@ public class GrowCircleExportActivity12  extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onProgress(int index, int progress) {
+                    public void onProgress(int downLoadSize, int totalSize) {
 
                     }
 
                     @Override
-                    public void onNumProgress(int numIndex, int numProgress, int index, int progress) {
+                    public void onNumProgress(int downIdx, int totalSize, int curSuccCount, int curFailCount) {
 
                     }
 
