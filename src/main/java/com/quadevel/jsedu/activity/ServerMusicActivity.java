@@ -166,18 +166,18 @@ public class ServerMusicActivity extends BaseActivity implements View.OnClickLis
         itemTouchHelper.attachToRecyclerView(rv_music);
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                CircleAudio audioData1 = mAdapter.getData().get(i);
-                AudioRefreshEvent event = new AudioRefreshEvent(audioData1.fileUrl);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                CircleAudio audio = mAdapter.getData().get(position);
+                AudioRefreshEvent event = new AudioRefreshEvent(audio.fileUrl);
                 EventBus.getDefault().post(event);
             }
         });
         mAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The delete dialog opens only when sort mode is off and the item belongs to the
                 // user; returning false otherwise lets the long press go on to the drag handling.
-                final CircleAudio circleAudio = mList.get(i);
+                final CircleAudio circleAudio = mList.get(position);
                 if (!longPressDragAble && !StringUtils.isEmpty(circleAudio.phone)) {
                     DialogUtil.showDialog(ServerMusicActivity.this, "确定删除该音频吗？", new DialogUtil.OnConfirmClickListener() {
                         @Override

@@ -75,6 +75,6 @@ public class CircleAudioAdapter extends BaseQuickAdapter<CircleAudio, BaseViewHo
     }
 
     public interface onItemClickListener {
-        void onItemRemove(CircleAudio url);
+        void onItemRemove(CircleAudio audio);
     }
 }

@@ -27,10 +27,10 @@ public class MusicListAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, Song item) {
-        String string = DateUtils.formatTime(item.duration);
+        String durationText = DateUtils.formatTime(item.duration);
         // song must not be null; it is trimmed before display.
         holder.setText(R.id.tv_song_name, item.song.trim())
                 .setText(R.id.tv_singer, item.singer + " - " + item.album)
-                .setText(R.id.tv_duration_time, string);
+                .setText(R.id.tv_duration_time, durationText);
     }
 }

@@ -38,9 +38,9 @@ public class ServerMusicAdapter extends BaseQuickAdapter<CircleAudio, BaseViewHo
     protected void convert(BaseViewHolder holder, CircleAudio item) {
         // duration is a string and must parse as an integer, otherwise binding throws
         // NumberFormatException.
-        String string = DateUtils.formatTime(Integer.parseInt(item.duration));
+        String durationText = DateUtils.formatTime(Integer.parseInt(item.duration));
         holder.setText(R.id.tv_song_name, item.fileName.trim())
-                .setText(R.id.tv_duration_time,"时长:"+string);
+                .setText(R.id.tv_duration_time,"时长:"+durationText);
         // Items with a phone are marked as the user's own audio.
         holder.setVisible(R.id.myAudioTv, !StringUtils.isEmpty(item.phone));
         holder.setVisible(R.id.icDrag,this.longPressDragAble&&!StringUtils.isEmpty(item.phone));
