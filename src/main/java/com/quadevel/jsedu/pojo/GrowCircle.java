@@ -74,7 +74,7 @@ public class GrowCircle extends JSectionEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.id);
         parcel.writeString(this.stuId);
         parcel.writeString(this.location);

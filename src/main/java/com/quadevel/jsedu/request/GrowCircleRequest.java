@@ -43,14 +43,13 @@ public class GrowCircleRequest extends BaseRequest {
     }
 
     /**
-     * Despite the name, identifier is used directly as a local file path and uploaded as a single
-     * "file" part.
+     * filePath is a local file path, uploaded as a single "file" part.
      */
-    public static void uploadCircleVideo(String identifier, final ICallBack<BaseResult> callBack) {
+    public static void uploadCircleVideo(String filePath, final ICallBack<BaseResult> callBack) {
         GrowCircleService service = getRetrofit().create(GrowCircleService.class);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The file is read when the request is written, so a bad path surfaces through onFailure.
-        File file = new File(identifier);
+        File file = new File(filePath);
         builder.addFormDataPart("file",
                 file.getName(), createImageBody(file));
         service.uploadCircleVideo(builder.build()).enqueue(new Callback<BaseResult>() {
